@@ -1,0 +1,85 @@
+package torrolio;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+/**
+ * Entry point: sets the look and feel, shows the splash, and opens the main frame.
+ */
+public class OligoWizApplication implements Debug, DataConst
+{
+  // file to load at startup, taken from the command line
+  private static String filename="";
+
+  public OligoWizApplication()
+  {
+    ShowMainForm();
+  }
+
+  public void ShowMainForm()
+  {
+    JFrame frame;
+    try
+    {
+      // The frame is loaded by name. If that fails, the error is printed and no window opens.
+      Class classFrame = Class.forName("torrolio.FrameSeqSet");
+      frame = (JFrame) classFrame.newInstance();
+    }
+    catch (Exception e)
+    {
+      System.err.println("e:"+e);
+      return;
+    }
+    // Refreshes the frame's components to the look and feel set in main.
+    SwingUtilities.updateComponentTreeUI(frame);
+    frame.pack();
+    Dimension frmDim = new Dimension(800,600);
+    frame.setSize(frmDim);
+    frame.validate();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension frameSize = frame.getSize();
+    // Centres the frame. On a 1280x1024 screen an 800x600 frame goes to (240, 212).
+    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+    frame.setVisible(true);
+    if (!"".equals(filename))
+    {
+      try
+      {
+        File file = new File(filename);
+        // A missing file is skipped silently, and load errors are swallowed.
+        if (file.exists())
+        {
+          ((FrameSeqSet)frame).doLoadFile(file);
+        }
+      }
+      catch (Exception e)
+      {
+      }
+    }
+  }
+
+  //Main method
+  public static void main(String[] args)
+  {
+    try
+    {
+      // Only the second argument is used as the file to open; the first is ignored.
+      if (args.length > 1)
+      {
+        filename = args[1];
+      }
+      UIManager.setLookAndFeel(new MetalLookAndFeel());
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+    }
+    SplashScreen.showSplash();
+  }
+}
