@@ -355,14 +355,15 @@ public class DlgAnnCol
 
 	void jcmdDel_actionPerformed(ActionEvent e) {
 		AnnColScheme acs = (AnnColScheme)jcboChooser.getSelectedItem();
-		// Read-only schemes are never deleted. A deleted scheme leaves both maps at once, so Apply
-		// and Export no longer see it.
+		// Read-only schemes are never deleted. A deleted scheme leaves both maps and the list at
+		// once, so Apply and Export no longer see it.
 		if (!acs.isReadOnly()) {
 			String s = "Are you sure you want to remove the color scheme " + acs + " ?";
 			if ( JOptionPane.showConfirmDialog( this, s, "Confirm", JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.CANCEL_OPTION ) return;
 			mapColSchemes.remove(acs);
 			nameTable.remove(acs.getName());
 			deleteTable.add(acs);
+			jcboChooser.removeItem(acs);
 		}
 	}
 

@@ -616,6 +616,8 @@ public class FrameSeqSet
   JTextField jtxtEmail = new JTextField();
 
   JPanel jPanel17 = new JPanel();
+  Border border19;
+  TitledBorder titledBorder17;
   TitledBorder titledBorder18;
   Border border20;
   TitledBorder titledBorder19;
@@ -702,6 +704,7 @@ public class FrameSeqSet
   void newQuery(OwzQuery q) {
     if (null != curQuery)
       q.server = (OwzServer) curQuery.server.clone();
+    q.addChangeListener(this);
     QueryRunner qr = oqdm.addQuery(q);
     jtabQuery.setRowSelectionInterval(oqdm.indexOf(qr), oqdm.indexOf(qr));
     setCurQuery(q, qr, true);
@@ -785,7 +788,6 @@ public class FrameSeqSet
       q.status = 4;
       newQuery(q);
     }
-    q.addChangeListener(this);
     OligoPage op = new OligoPage();
     // Only a file without the "owp" extension is the data file itself. The comparison is case
     // sensitive, so "OWP" counts as a data file. A failure in setOwpFile is ignored and the import
@@ -889,8 +891,8 @@ public class FrameSeqSet
 
   /**
    * Query events only matter for the current query, whose fields are redrawn. Project events
-   * retitle the project's tab and, once loading has finished, put the editor in place of the
-   * placeholder at the same tab index.
+   * retitle and repaint the project's tab and, the first time loading has finished, put the editor
+   * in place of the placeholder at the same tab index.
    */
   public void stateChanged(ChangeEvent evt) {
     int idx;
@@ -905,10 +907,13 @@ public class FrameSeqSet
       OligoPage op = (OligoPage) oligoPagesByQuery.get(q);
       idx = jtabGlobal.indexOfComponent(op.seqEditPage);
       jtabGlobal.setTitleAt(idx, op.project.headLine());
-      if (owz.getLoadingStatus() == OwzProject.LOADINGFINISHED) {
+      op.seqEditPage.repaint();
+      if (owz.getLoadingStatus() == OwzProject.LOADINGFINISHED && op.seqEditPage instanceof JLoadingData) {
         JSeqEdit jse = new JSeqEdit(op.project);
         JPanel oldOne = op.seqEditPage;
         op.seqEditPage = jse;
+        oligoPagesByComponent.remove(oldOne);
+        oligoPagesByComponent.put(jse, op);
         jtabGlobal.setComponentAt(idx, jse);
       }
     }
@@ -1285,13 +1290,15 @@ public class FrameSeqSet
   }
 
   /**
-   * Only a JLoadingData tab makes a project current. On any other tab curProject is null, and the
-   * project menu handlers that check it do nothing.
+   * A data tab, loading (JLoadingData) or loaded (JSeqEdit), makes its project current. On the
+   * Query tab curProject is null, and the project menu handlers that check it do nothing.
    */
   void jtabGlobal_stateChanged(ChangeEvent e) {
     Component comp = jtabGlobal.getSelectedComponent();
     if (comp instanceof JLoadingData)
       curProject = ((JLoadingData) comp).getProject();
+    else if (comp instanceof JSeqEdit)
+      curProject = ((JSeqEdit) comp).getProject();
     else
       curProject = null;
     setMenuItems();

@@ -47,6 +47,15 @@ public class OligoWizApplication implements Debug, DataConst
     // Centres the frame. On a 1280x1024 screen an 800x600 frame goes to (240, 212).
     frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
     frame.setVisible(true);
+    loadStartFile(frame);
+  }
+
+  /**
+   * Opens the file named on the command line in the frame, as the splash's frame and
+   * ShowMainForm both do once the frame is shown.
+   */
+  static void loadStartFile(JFrame frame)
+  {
     if (!"".equals(filename))
     {
       try

@@ -43,6 +43,7 @@ public class SplashScreen extends JWindow implements DataConst, Debug
     frameMain.setLocation((screenSize.width - frameSize.width) / 2,
       (screenSize.height - frameSize.height) / 2);
     frameMain.setVisible(true);
+    OligoWizApplication.loadStartFile(frameMain);
    }
 
   public SplashScreen()

@@ -1,0 +1,8 @@
+package torrolio;
+
+/**
+ * Marker interface; implementing classes carry no extra members.
+ */
+public interface Debug
+{
+}
