@@ -29,8 +29,8 @@ public class ThreadedDataImport extends Thread
    }
 
   /**
-   * No exception leaves this thread. The caller must read exception (null on success) and project
-   * after the thread has finished.
+   * No exception leaves this thread. On a failure exception is set, and the project's query gets
+   * status 6 with the message, so the tab title and the query list show the error.
    */
   public void run()
    {
@@ -47,6 +47,12 @@ public class ThreadedDataImport extends Thread
        }
       // pass the exception back to the caller
       catch(Exception e)
-       { exception=e; }
+       {
+        exception=e;
+        project.getQuery().errMsg=e.getMessage();
+        project.getQuery().status=6;
+        project.getQuery().fireChangeEvent();
+        project.fireChangeEvent();
+       }
    }
  }
