@@ -1,0 +1,123 @@
+package torrolio;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+/**
+ * Annotation colour schemes: colours, the .col text, merging and the scheme dialog.
+ */
+public class ColSchemeTest
+{
+  static ArrayList lines(String text)
+  {
+    return new ArrayList(Arrays.asList(text.split("\n")));
+  }
+
+  @Test
+  public void exportedSchemeImportsWithTheSameColours()
+  {
+    AnnColScheme acs = new AnnColScheme();
+    acs.setName("Round trip");
+    acs.setCol("X", new Color(1, 2, 3));
+    acs.setDefaultColor(new Color(9, 8, 7));
+    String text = acs.exportToString();
+    assertTrue(text.startsWith("ColSchemeName\tRound trip\n"));
+    assertTrue(text.contains("X\t1,2,3\n"));
+    assertTrue(text.endsWith("DefaultColor\t9,8,7\n"));
+
+    AnnColScheme back = AnnColSchemeTools.getGlobal().annColSchemeImport(lines(text));
+    assertEquals("Round trip", back.getName());
+    assertTrue(back.sameColors(acs));
+    assertEquals(new Color(1, 2, 3), back.getCol('X'));
+    assertEquals(new Color(9, 8, 7), back.getCol("?"));
+  }
+
+  @Test
+  public void mergeReusesEqualSchemesAndRenamesOthers()
+  {
+    AnnColSchemeTools tools = AnnColSchemeTools.getGlobal();
+    AnnColScheme known = new AnnColScheme();
+    known.setName("S");
+    HashMap names = new HashMap();
+    names.put("S", known);
+
+    AnnColScheme same = (AnnColScheme) known.clone();
+    assertSame(known, tools.suggestMerge(same, names));
+
+    AnnColScheme other = (AnnColScheme) known.clone();
+    other.setCol("E", Color.black);
+    assertSame(other, tools.suggestMerge(other, names));
+    assertEquals("S (2)", other.getName());
+    names.put("S (2)", other);
+    assertEquals("S (3)", tools.getUniqueName(new AnnColScheme(), "S", names));
+    assertEquals("S (2)", tools.getUniqueName(other, "S (2)", names));
+    assertEquals("T", tools.getUniqueName(other, "T", names));
+  }
+
+  @Test
+  public void managerMergesProjectSchemesAndKeepsBuiltIns()
+  {
+    AnnColSchemeManager man = new AnnColSchemeManager();
+    AnnColScheme def = man.getActive();
+    assertTrue(def.isReadOnly());
+    assertSame(def, man.getByName("Default"));
+    assertFalse(man.remove(def));
+
+    AnnColScheme mine = new AnnColScheme();
+    mine.setName("Mine");
+    mine.setCol("E", Color.pink);
+    AnnColScheme in = man.importAndMerge(lines(mine.exportToString()));
+    assertSame(in, man.getByName("Mine"));
+    assertSame(in, man.importAndMerge(lines(mine.exportToString())));
+    mine.setCol("E", Color.black);
+    AnnColScheme renamed = man.importAndMerge(lines(mine.exportToString()));
+    assertEquals("Mine (2)", renamed.getName());
+
+    // a working copy removes the known scheme of its name
+    assertTrue(man.remove((AnnColScheme) in.clone()));
+    assertNull(man.getByName("Mine"));
+  }
+
+  @Test
+  public void tableEditsTheSchemeUnlessReadOnly()
+  {
+    AnnColScheme acs = new AnnColScheme();
+    AnnColSchemeDM dm = new AnnColSchemeDM(acs);
+    assertEquals(acs.getChars().size() + 1, dm.getRowCount());
+    assertEquals(Color.class, dm.getColumnClass(1));
+    int row = acs.getChars().indexOf("E");
+    dm.setValueAt(Color.yellow, row, 1);
+    assertEquals(Color.yellow, acs.getCol("E"));
+    dm.setValueAt(Color.blue, dm.getRowCount() - 1, 1);
+    assertEquals(Color.blue, acs.getCol("Z"));
+    assertTrue(dm.isCellEditable(row, 1));
+    acs.setReadOnly(true);
+    assertFalse(dm.isCellEditable(row, 1));
+  }
+
+  @Test
+  public void dialogAppliesANewSchemeToTheProjectOnly() throws Exception
+  {
+    OwzProject p = ProjectTest.project(TestFiles.dir());
+    AnnColSchemeManager man = AnnColSchemeManager.getGlobalManager();
+    AnnColScheme global = man.getActive();
+    DlgAnnCol dlg = new DlgAnnCol();
+    dlg.setProject(p);
+    dlg.jcmdDup_actionPerformed(null);
+    AnnColScheme dup = (AnnColScheme) dlg.jcboChooser.getSelectedItem();
+    assertFalse(dup.isReadOnly());
+    dup.setCol("E", Color.black);
+    dlg.jbutApply_actionPerformed(null);
+    assertSame(dup, p.getColScheme());
+    assertEquals(Color.black, p.getColScheme().getCol("E"));
+    assertSame(global, man.getActive());
+    assertNotNull(man.getByName(dup.getName()));
+    dlg.dispose();
+  }
+}
