@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -22,12 +24,17 @@ public class ExportTest
     return p;
   }
 
-  static File export(OwzProject p, ExportOptions opt, File out, boolean overwrite)
+  /**
+   * As the program does it: started and shown modally on the Swing thread.
+   */
+  static File export(OwzProject p, ExportOptions opt, File out, boolean overwrite) throws Exception
   {
     DlgExporting dlg = new DlgExporting(p, opt, out, overwrite);
     dlg.setModal(true);
-    dlg.startExport();
-    ToolBox.showDialog(dlg, true);
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.startExport();
+      ToolBox.showDialog(dlg, true);
+    });
     assertTrue(dlg.getResult() != ExportRunner.RUNNING);
     return out;
   }

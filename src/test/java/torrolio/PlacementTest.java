@@ -2,6 +2,8 @@ package torrolio;
 
 import static org.junit.Assert.*;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -35,12 +37,17 @@ public class PlacementTest
     return res;
   }
 
-  static void search(OwzProject p, OligoSearchInfo osi, boolean all)
+  /**
+   * As DlgPlacement does it: started and shown modally on the Swing thread.
+   */
+  static void search(OwzProject p, OligoSearchInfo osi, boolean all) throws Exception
   {
     DlgSearching dlg = new DlgSearching(p.getSeqSetCollection(), osi, all);
     dlg.setModal(true);
-    dlg.startSearch();
-    ToolBox.showDialog(dlg, true);
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.startSearch();
+      ToolBox.showDialog(dlg, true);
+    });
   }
 
   @Test
