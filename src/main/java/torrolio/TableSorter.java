@@ -61,9 +61,13 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     fireTableDataChanged();
   }
 
+  /**
+   * Rebuilt when the model has changed; a model whose row count changed may not have told its
+   * listeners yet.
+   */
   private Integer[] getViewToModel()
   {
-    if (viewToModel == null)
+    if (viewToModel == null || viewToModel.length != model.getRowCount())
     {
       int n = model.getRowCount();
       Integer[] rows = new Integer[n];

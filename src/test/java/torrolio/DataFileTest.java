@@ -162,6 +162,18 @@ public class DataFileTest
     ts.sortBy(3);
     ts.sortBy(3);
     assertEquals("b", ts.getValueAt(0, 2));
+
+    // a row the model has not announced yet is mapped too, as JSeqEdit asks for a new oligo
+    final int[] rows = { 2 };
+    TableSorter plain = new TableSorter(new javax.swing.table.AbstractTableModel()
+    {
+      public int getRowCount() { return rows[0]; }
+      public int getColumnCount() { return 1; }
+      public Object getValueAt(int r, int c) { return r; }
+    });
+    assertEquals(1, plain.viewIndex(1));
+    rows[0] = 3;
+    assertEquals(2, plain.viewIndex(2));
   }
 
   @Test
