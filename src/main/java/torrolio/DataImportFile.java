@@ -146,10 +146,10 @@ public class DataImportFile implements DataConst,Debug {
         owzp.setLoadingStatus(owzp.LOADINGDATA);
         SeqSetCollection ssc = owzp.getSeqSetCollection();
         OwzQuery owz = owzp.getQuery();
-        // When lengths match, the weights passed in, or DEFWEIGHTS itself, go to WeightSet without
-        // being copied here.
+        // When lengths match, the weights passed in, or a copy of DEFWEIGHTS, go to WeightSet
+        // without being copied here.
         if (def == null) {
-            def = DEFWEIGHTS;
+            def = DEFWEIGHTS.clone();
         }
         WeightSet weights = null;
         String line = "";

@@ -116,6 +116,20 @@ public class DataFileTest
     assertEquals(27, ss.findBestOligo());
     ss.getScoreWeights().setWeights(new double[] { 0, 1, 0 });
     assertEquals(0, ss.findBestOligo());
+
+    // files with as many score columns as DEFWEIGHTS each get their own weights
+    File dir = TestFiles.dir();
+    String five = TestFiles.read(TestFiles.embedded(dir, "5.owz", new String[] { "a" }, new String[] { TestFiles.seq(40, 7) }, null))
+        .replace("S2\n", "S2\tS3\tS4\n").replace(" 500\n", " 500 500 500\n");
+    File f = TestFiles.write(new File(dir, "5.owz"), five);
+    WeightSet w1 = TestFiles.entry(TestFiles.load(f), 0).getScoreWeights();
+    WeightSet w2 = TestFiles.entry(TestFiles.load(f), 0).getScoreWeights();
+    // as the score bar changes a weight
+    double[] w = w1.getWeights();
+    w[0] = 3;
+    w1.setWeights(w);
+    assertEquals(1.0, w2.getWeights()[0], 1e-9);
+    assertEquals(1.0, DataConst.DEFWEIGHTS[0], 1e-9);
   }
 
   @Test
