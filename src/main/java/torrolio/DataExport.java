@@ -72,11 +72,12 @@ public class DataExport implements Debug
       int n = ss.getSelectedOligoListSize();
       if (n > 0)
       {
-        // the active oligo first, then every selected position
-        int active = ss.getSelectedOligo();
-        sb.append("Oligos\t").append(active < 0 ? ss.getSelectedOligoFromList(0) : active);
+        // the active oligo first, then each other selected position once
+        int active = Math.max(0, ss.getActiveSelecedOligo());
+        sb.append("Oligos\t").append(ss.getSelectedOligoFromList(active));
         for (int o = 0; o < n; o++)
-          sb.append('\t').append(ss.getSelectedOligoFromList(o));
+          if (o != active)
+            sb.append('\t').append(ss.getSelectedOligoFromList(o));
         sb.append('\n');
       }
       if (!ss.includeInExport)

@@ -608,15 +608,15 @@ public class DataImportFile implements DataConst,Debug {
                             }
                         } else {
                             if (ss != null) {
-                                // The first number is the selected oligo and each later number
-                                // adds another selection; lines with fewer than two fields are
-                                // skipped.
+                                // The first number becomes the active oligo and each later
+                                // number adds another selection; lines with fewer than two fields
+                                // are skipped.
                                 if (line.startsWith("Oligos")) {
                                     String[] tokens = ToolBox.explode(line, "\t", 0);
                                     if (tokens.length < 2) {
                                         continue;
                                     }
-                                    ss.setSelectedOligo(safeStrToInt(tokens[1]));
+                                    ss.addNewSelectedOligo(true, safeStrToInt(tokens[1]));
                                     for (int i = 2; i < tokens.length; i++) {
                                         ss.addNewSelectedOligo(false, safeStrToInt(tokens[i]));
                                     }

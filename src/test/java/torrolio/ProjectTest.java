@@ -51,6 +51,8 @@ public class ProjectTest
 
     assertTrue(new DataExport().saveProject(p, false));
     assertFalse(p.isModified());
+    // the active oligo first, then the others once each
+    assertTrue(TestFiles.read(new File(dir, "d.owp")).contains("\nOligos\t20\t5\t12\n"));
 
     OwzProject r = new DataImportFile().readProject(new File(dir, "d.owp"), null);
     assertFalse(r.isModified());
@@ -60,6 +62,7 @@ public class ProjectTest
     assertEquals(new File(dir, "d.ann"), r.getAnnFile());
     SeqSet ra = TestFiles.entry(r, 0);
     assertArrayEquals(new int[] { 5, 12, 20 }, sortedOligos(ra));
+    assertEquals(20, ra.getSelectedOligo());
     assertEquals(0, TestFiles.entry(r, 1).getSelectedOligoListSize());
     assertTrue(ra.includeInExport);
     assertFalse(TestFiles.entry(r, 1).includeInExport);
