@@ -525,7 +525,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       SelectedOligo curOligo = (SelectedOligo)i.next();
 
       // mask out all oligos that would overlap if mask was set earlier
-      Arrays.fill(mask, Math.max(0, curOligo.oligoPos - osi.minOligoDist), Math.min(numOligos, curOligo.oligoPos + osi.minOligoDist),
+      Arrays.fill(mask, Math.max(0, curOligo.oligoPos - (osi.minOligoDist - 1)), Math.min(numOligos, curOligo.oligoPos + osi.minOligoDist),
           false);
     }
     return mask;

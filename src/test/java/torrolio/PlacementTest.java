@@ -149,15 +149,17 @@ public class PlacementTest
   public void keepingExistingOligosPlacesAroundThem() throws Exception
   {
     SeqSet ss = TestFiles.entry(project(null), 0);
-    ss.addNewSelectedOligo(true, 40);
+    ss.addNewSelectedOligo(true, 47);
     OligoSearchInfo osi = info(20, 3);
     osi.replaceExisting = false;
     assertEquals(2, ss.searchForOligos(osi));
     int[] pos = placed(ss);
     assertEquals(3, pos.length);
-    assertEquals(40, pos[2]);
+    assertEquals(47, pos[2]);
+    // the best, 27, lies exactly the minimum distance to the left of the kept oligo
+    assertEquals(27, pos[0]);
     for (int i = 0; i < 2; i++)
-      assertTrue(Math.abs(pos[i] - 40) >= 20);
+      assertTrue(Math.abs(pos[i] - 47) >= 20);
 
     osi.replaceExisting = true;
     ss.searchForOligos(osi);
