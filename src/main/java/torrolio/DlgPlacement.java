@@ -456,7 +456,7 @@ public class DlgPlacement extends JDialog {
 	jtxtRegionExcl.setText(hiddenRegExc);
 	jtxtOligoIncl.setText(hiddenOlgInc);
 	jtxtOligoExcl.setText(hiddenOlgExc);
-	jrbAnnotation.setSelected(hiddenSearchAnn);
+	(hiddenSearchAnn ? jrbAnnotation : jrbSequence).setSelected(true);
 
 	// Enable GUI
 	//
