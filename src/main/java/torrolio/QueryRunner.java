@@ -36,7 +36,7 @@ public class QueryRunner extends SimpleEventHandler implements Debug
   {
     query = q;
     this.frame = frame;
-    if (q.status == 3 && !"".equals(q.jobId))
+    if (q.status == 3)
       startWorker(false);
   }
 
