@@ -752,7 +752,7 @@ public class FrameSeqSet
 
     boolean editman = false;
     // Only status 0, 1 and 6 allow editing and submitting; every other status locks the submit
-    // button and the file fields.
+    // button, the file fields and their "..." buttons.
     switch (q.status) {
       case 0:
       case 1:
@@ -766,6 +766,7 @@ public class FrameSeqSet
     jtxtFastaFile.setEnabled(editman);
     jtxtOutFile.setEnabled(editman);
     jcmdFastaBrowse.setEnabled(editman);
+    jcmdOwzBrowse.setEnabled(editman);
   }
 
   void jcmdOpenFile_actionPerformed(ActionEvent e) {
