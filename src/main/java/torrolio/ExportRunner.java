@@ -87,11 +87,12 @@ public class ExportRunner implements Debug
   }
 
   /**
-   * The number of oligos or sequences written; RUNNING, CANCELLED or FAILED otherwise.
+   * The number of oligos or sequences written; RUNNING, CANCELLED or FAILED otherwise. A running
+   * export that was stopped is CANCELLED at once: it removes its file after the current entry.
    */
   public int getResult()
   {
-    return result;
+    return result == RUNNING && stopped ? CANCELLED : result;
   }
 
   private int export() throws Exception
