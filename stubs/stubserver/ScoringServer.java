@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -380,13 +379,10 @@ public class ScoringServer
 
   private static byte[] readAll(InputStream in) throws IOException
   {
-    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    byte[] buf = new byte[8192];
-    int n;
-    while ((n = in.read(buf)) > 0)
-      bos.write(buf, 0, n);
-    in.close();
-    return bos.toByteArray();
+    try (in)
+    {
+      return in.readAllBytes();
+    }
   }
 
   private static void send(HttpExchange ex, int code, String text) throws IOException

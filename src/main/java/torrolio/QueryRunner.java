@@ -1,7 +1,6 @@
 package torrolio;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -206,14 +205,10 @@ public class QueryRunner extends SimpleEventHandler implements Debug
   {
     if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
       throw new Exception("Server error " + con.getResponseCode() + " for " + con.getURL());
-    InputStream in = con.getInputStream();
-    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    byte[] buf = new byte[8192];
-    int n;
-    while ((n = in.read(buf)) > 0)
-      bos.write(buf, 0, n);
-    in.close();
-    return bos.toByteArray();
+    try (InputStream in = con.getInputStream())
+    {
+      return in.readAllBytes();
+    }
   }
 
   private static void addField(StringBuffer form, String name, String value) throws Exception
