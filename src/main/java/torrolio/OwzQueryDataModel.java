@@ -26,7 +26,7 @@ public class OwzQueryDataModel extends AbstractTableModel implements ChangeListe
   {
     QueryRunner qr = new QueryRunner(q, null);
     runners.add(qr);
-    qr.addChangeListener(this);
+    // the runner fires its query's events on every status change too
     q.addChangeListener(this);
     fireTableRowsInserted(runners.size() - 1, runners.size() - 1);
     return qr;
@@ -88,7 +88,7 @@ public class OwzQueryDataModel extends AbstractTableModel implements ChangeListe
   }
 
   /**
-   * Refreshes the row of the runner or query that changed.
+   * Refreshes the row of the query that changed.
    */
   public void stateChanged(ChangeEvent e)
   {
@@ -99,8 +99,7 @@ public class OwzQueryDataModel extends AbstractTableModel implements ChangeListe
       {
         for (int row = 0; row < runners.size(); row++)
         {
-          QueryRunner qr = getQueryRunner(row);
-          if (qr == src || qr.getQuery() == src)
+          if (getQuery(row) == src)
             fireTableRowsUpdated(row, row);
         }
       }
