@@ -48,7 +48,7 @@ public class JWeightedScore extends JPanel
 	private DoubleInputVerifier dverify = new DoubleInputVerifier(0.0, 100.0);
 	/**
 	 * Returned by getWeight whenever the typed text can't be used, so a bad entry keeps the last
-	 * accepted weight. Starts at 0.0.
+	 * accepted weight. setWeight keeps it in step with the weight shown.
 	 */
 	protected double lastGoodWeight = 0.0;
 	protected double prevWeight = -1.0;
@@ -151,7 +151,7 @@ public class JWeightedScore extends JPanel
         cboWeight.setPreferredSize(new Dimension(95, 21));
         cboWeight.setInputVerifier(dverify);
         // Editable so any weight can be typed; typed entries come back from getSelectedItem as a
-        // String, not a Double, which getWeight handles.
+        // Double when they parse as one, else as a String, and getWeight handles both.
         cboWeight.setEditable(true);
         this.add(jPanel1, BorderLayout.NORTH);
         jPanel1.add(lbScoreName, BorderLayout.CENTER);
@@ -188,32 +188,27 @@ public class JWeightedScore extends JPanel
 	// setSelectedItem makes the combo fire an action event, so weight listeners are notified by
 	// this call as well. Because the combo is editable, a value not in the list, such as 2.5, is
 	// still taken.
+	lastGoodWeight = weight;
 	cboWeight.setSelectedItem(new Double(weight));
 	// Mirrors the weight in the label that stands in for the combo on a total panel.
 	lbTotW.setText(ToolBox.globalToolBox.formatDouble(weight));
     }
     double getWeight() {
-	// A Double when picked from the list or set by setWeight, a String when typed.
+	// A Double when picked from the list, set by setWeight or typed as a number (the editor
+	// returns typed text as the class of the item it showed), else a String.
 	Object sel = cboWeight.getSelectedItem();
-	if (sel instanceof Double)
+	try
 	{
-	  lastGoodWeight = ((Double)sel).doubleValue();
-	}
-	else
-	{
-	  try
+	  // A null selection or text like "abc" throws here; the catch keeps lastGoodWeight
+	  // unchanged.
+	  double newW = Double.parseDouble(String.valueOf(sel));
+	  // Negative weights are ignored and the previous weight is kept.
+	  if (!(newW < 0))
 	  {
-	    // A null selection or text like "abc" throws here; the catch keeps lastGoodWeight
-	    // unchanged.
-	    double newW = Double.parseDouble((String)sel);
-	    // Negative weights are ignored and the previous weight is kept.
-	    if (!(newW < 0))
-	    {
-		  lastGoodWeight = newW;
-	    }
+	    lastGoodWeight = newW;
 	  }
-	  catch (Exception e) {}
 	}
+	catch (Exception e) {}
 	// This read updates lastGoodWeight as a side effect, so toString does as well.
 	return lastGoodWeight;
     }

@@ -132,6 +132,33 @@ public class DataFileTest
     assertEquals(1.0, DataConst.DEFWEIGHTS[0], 1e-9);
   }
 
+  /**
+   * Types into a score's weight field and presses Return, as a user does.
+   */
+  static double typeWeight(JWeightedScore jws, String text) throws Exception
+  {
+    java.lang.reflect.Field field = JWeightedScore.class.getDeclaredField("cboWeight");
+    field.setAccessible(true);
+    javax.swing.JComboBox cbo = (javax.swing.JComboBox) field.get(jws);
+    javax.swing.JTextField tf = (javax.swing.JTextField) cbo.getEditor().getEditorComponent();
+    tf.setText(text);
+    tf.postActionEvent();
+    return jws.getWeight();
+  }
+
+  @Test
+  public void aTypedNegativeOrNonNumberWeightKeepsTheWeightShown() throws Exception
+  {
+    JWeightedScore jws = new JWeightedScore();
+    jws.setWeight(1.0);
+    // the first edit of a new tab, whose weight was only set
+    assertEquals(1.0, typeWeight(jws, "abc"), 1e-9);
+    jws.setWeight(1.0);
+    // typed over a number, "-2" comes back from the editor as a Double
+    assertEquals(1.0, typeWeight(jws, "-2"), 1e-9);
+    assertEquals(2.5, typeWeight(jws, "2.5"), 1e-9);
+  }
+
   @Test
   public void oligosAreAddedMovedOptimizedAndRemoved() throws Exception
   {
