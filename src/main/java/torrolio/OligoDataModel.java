@@ -55,6 +55,7 @@ public class OligoDataModel extends SortedDataModel
     {
       return;
     }
+    seqSetList.removeChangeListener(this);
     this.seqSetList = s;
     seqSetList.addChangeListener(this);
     this.fireTableStructureChanged();

@@ -360,10 +360,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
 
     // Every oligo passes when there are no patterns, when a pattern fails to compile, or when the
     // annotation is searched but empty.
-    if(inclStr == "" && exclStr == "")
+    if("".equals(inclStr) && "".equals(exclStr))
       return res;
 
-    if(inclStr != "") {
+    if(!"".equals(inclStr)) {
       try {
         sig = Pattern.compile(inclStr, flags);
       } catch(Exception ex) {
@@ -371,7 +371,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       }
     }
 
-    if(exclStr != "") {
+    if(!"".equals(exclStr)) {
       try {
         sel = Pattern.compile(exclStr, flags);
       } catch(Exception ex) {
@@ -418,10 +418,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
 
     Arrays.fill(res, true);
 
-    if(inclStr == "" && exclStr == "")
+    if("".equals(inclStr) && "".equals(exclStr))
       return res;
 
-    if(inclStr != "") {
+    if(!"".equals(inclStr)) {
       try {
         sig = Pattern.compile(inclStr, flags);
       } catch(Exception ex) {
@@ -429,7 +429,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       }
     }
 
-    if(exclStr != "") {
+    if(!"".equals(exclStr)) {
       try {
         sel = Pattern.compile(exclStr, flags);
       } catch(Exception ex) {

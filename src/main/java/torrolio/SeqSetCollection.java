@@ -155,7 +155,8 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
   }
 
   public boolean remove(Object o) {
-    return remove(indexOf(o)) == null ? false : true;
+    int index = indexOf(o);
+    return index < 0 ? false : remove(index) != null;
   }
 
   public boolean containsAll(Collection c) {
@@ -189,8 +190,12 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
 
   public synchronized void clear() {
     Iterator i = seqList.iterator();
+    while(i.hasNext())
+      ((SeqSet)i.next()).removeChangeListener(this);
     seqList.clear();
     seqSetMap.clear();
+    selectedSeqSet = null;
+    colList.clear();
     fireChangeEvent();
   }
 
@@ -216,8 +221,13 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
 
     if(element instanceof SeqSet) {
       Object old = seqList.set(index, element);
-      if(old != element)
+      if(old != element) {
+        ((SeqSet)old).removeChangeListener(this);
         seqSetMap.remove(((SeqSet)old).getSeqName());
+        if(old == selectedSeqSet)
+          selectedSeqSet = (SeqSet)element;
+      }
+      seqSetMap.put(((SeqSet)element).getSeqName(), element);
       fireChangeEvent();
       return old;
     }
@@ -242,10 +252,13 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
   public synchronized Object remove(int index) {
     SeqSet toRem = (SeqSet)seqList.remove(index);
 
-    // Detaches this collection from the removed set and drops its name from the lookup map.
+    // Detaches this collection from the removed set, drops its name from the lookup map and
+    // clears the selection when it was the selected set.
     toRem.removeChangeListener(this);
 
     seqSetMap.remove(toRem.getSeqName());
+    if(toRem == selectedSeqSet)
+      selectedSeqSet = null;
 
     fireChangeEvent();
 

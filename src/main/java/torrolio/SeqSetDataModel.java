@@ -84,8 +84,10 @@ public class SeqSetDataModel extends AbstractTableModel
 	public void setSeqSetCollection( SeqSetCollection ssc )
 	{
 		if( ssc == null ) return;
+		this.seqsetlist.removeChangeListener( this );
 		this.seqsetlist = ssc;
 		this.seqsetlist.addChangeListener( this );
+		prevSize = ssc.size();
 		fireTableStructureChanged();
 	}
 

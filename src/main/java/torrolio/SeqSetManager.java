@@ -319,6 +319,7 @@ public class SeqSetManager implements Debug {
 		ssd.owner = seqSet;
 		ssd.gzSeq = doCompress( seq.getBytes() );
 		ssd.gzScores = compressScores( scores );
+		ssd.numScores = scores.length;
 		ssd.gzLengths = compressLengths( oligoLen );
 		ssd.gzTm = compressTm( oligoTm );
 

@@ -234,6 +234,47 @@ public class DataFileTest
     assertTrue(has(dg, p, Color.red));
   }
 
+  @Test
+  public void entryListKeepsNamesAndSelectionInStepWithItsSets() throws Exception
+  {
+    OwzProject p = ProjectTest.project(TestFiles.dir());
+    OwzProject other = ProjectTest.project(TestFiles.dir());
+    SeqSetCollection ssc = p.getSeqSetCollection();
+    SeqSet a = TestFiles.entry(p, 0), b = TestFiles.entry(p, 1);
+    assertFalse(ssc.remove(TestFiles.entry(other, 0)));
+    assertEquals(3, ssc.size());
+
+    ssc.setSelected(b);
+    SeqSet newB = TestFiles.entry(other, 1);
+    assertSame(b, ssc.set(1, newB));
+    assertSame(newB, ssc.getSeqSetByName("b"));
+    assertSame(newB, ssc.getSelected());
+
+    assertTrue(ssc.remove(newB));
+    assertNull(ssc.getSelected());
+
+    ssc.setSelected(a);
+    assertEquals(3, ssc.getColorCount());
+    ssc.clear();
+    assertNull(ssc.getSelected());
+    assertEquals(0, ssc.getColorCount());
+  }
+
+  @Test
+  public void aStoredSetExpandsAgainAfterItWasEvicted() throws Exception
+  {
+    SeqSetManager m = SeqSetManager.globalSSM;
+    SeqSet first = new SeqSet();
+    m.addSeqSet(first, "ACGTACGT", new double[][] { { 0.5, 0.25 }, { 1, 0 } }, new int[] { 6, 7 }, new double[] { 60.5, 61 });
+    for (int i = 0; i < 21; i++)
+      m.addSeqSet(new SeqSet(), "ACGT", new double[][] { { 0 } }, new int[] { 4 }, new double[] { 50 });
+    assertNull(first.oScores);
+    assertTrue(m.expandData(first));
+    assertArrayEquals(new double[] { 0.5, 0.25 }, first.oScores[0], 1e-9);
+    assertArrayEquals(new double[] { 1, 0 }, first.oScores[1], 1e-9);
+    assertEquals("ACGTACGT", first.seqStr);
+  }
+
   private boolean has(DrawGraphs dg, OwzProject p, Color c)
   {
     BufferedImage img = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);

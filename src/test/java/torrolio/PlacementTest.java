@@ -122,6 +122,11 @@ public class PlacementTest
     ss.searchForOligos(osi);
     for (int p : placed(ss))
       assertFalse(ss.getOligoSeq(p).contains("C"));
+
+    // an empty pattern typed into a field is no pattern
+    osi.oligoExcl = new String("");
+    ss.searchForOligos(osi);
+    assertTrue(placed(ss).length > 0);
   }
 
   @Test
@@ -143,6 +148,11 @@ public class PlacementTest
     ss.searchForOligos(osi);
     for (int p : placed(ss))
       assertTrue(p + TestFiles.LEN <= 31 || p >= 69);
+
+    osi.regionIncl = new String("");
+    osi.regionExcl = "";
+    ss.searchForOligos(osi);
+    assertTrue(placed(ss).length > 0);
   }
 
   @Test
