@@ -54,6 +54,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -669,7 +670,7 @@ public class FrameSeqSet
   /**
    * Turns pasted text into a job id starting with "jobid=". Text containing "jobid=" is cut to
    * start there, e.g. "Your job: jobid=X,42" gives "jobid=X,42". Otherwise, text with a comma gets
-   * "jobid=OligoWiz," followed by everything from its first comma on. Any other text is only
+   * "jobid=OligoWiz," followed by everything after its first comma. Any other text is only
    * trimmed.
    */
   void newQuery(String jobId) {
@@ -683,7 +684,7 @@ public class FrameSeqSet
     else {
       idx = jobId.indexOf(",");
       if (idx > -1) {
-        jobId = "jobid=OligoWiz," + jobId.substring(idx);
+        jobId = "jobid=OligoWiz," + jobId.substring(idx + 1);
       }
     }
     OwzQuery q = new OwzQuery();
@@ -935,8 +936,8 @@ public class FrameSeqSet
 
   /**
    * Loops until the project is saved or a file dialog is cancelled; each error message leads back
-   * to the start. With no project file yet, the dialog is forced and a unique "owp" name is
-   * proposed from the OWZ file.
+   * to the start, which then shows the file dialog. With no project file yet, the dialog is forced
+   * and a unique "owp" name is proposed from the OWZ file.
    */
   void saveProject(OwzProject p, boolean queryFile) {
     JFileChooser fc = ToolBox.getGlobalFileChooser();
@@ -970,6 +971,7 @@ public class FrameSeqSet
             "The project file must be saved in the same\n" +
             "directory as the input FASTA file.",
             "Invalid filename", JOptionPane.ERROR_MESSAGE);
+        queryFile = true;
         continue;
       }
       // prevent from overwriting existing projects ?
@@ -992,6 +994,7 @@ public class FrameSeqSet
             "Please check if the specified directory/filename is valid.\n\n" +
             "Current project filenames: " + p,
             "Error", JOptionPane.ERROR_MESSAGE);
+        queryFile = true;
         continue;
       }
       DataExport de = new DataExport();
@@ -1006,6 +1009,7 @@ public class FrameSeqSet
           "Project save failed.\n\n" +
           "Please check directory and file permissions and try again.",
           "Error", JOptionPane.ERROR_MESSAGE);
+      queryFile = true;
     }
   }
 
@@ -1244,7 +1248,8 @@ public class FrameSeqSet
       DefaultMutableTreeNode cera = nodes[1];
       if (null != cera)
         jtreeSpecies.scrollPathToVisible(new TreePath(cera.getPath()));
-      jtreeSpecies.expandPath(new TreePath(topNodeLex));
+      ((DefaultTreeModel) jtreeSpecies.getModel()).nodeStructureChanged(topNodeRoot);
+      jtreeSpecies.expandPath(new TreePath(topNodeLex.getPath()));
     }
     else {
       jlbServerStatus.setText(msg + "not connected");

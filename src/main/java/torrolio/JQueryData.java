@@ -419,6 +419,7 @@ Border border15;
         // curQuery, never sees the previous query for this runner.
         setQuery(query.getQuery());
         query.addChangeListener(this);
+        curQueryRunner = query;
     }
 
 

@@ -78,10 +78,10 @@ public class OligoWizApplication implements Debug, DataConst
   {
     try
     {
-      // Only the second argument is used as the file to open; the first is ignored.
-      if (args.length > 1)
+      // The last argument is the file to open, so both "FILE" and "x FILE" open FILE.
+      if (args.length > 0)
       {
-        filename = args[1];
+        filename = args[args.length - 1];
       }
       UIManager.setLookAndFeel(new MetalLookAndFeel());
     }

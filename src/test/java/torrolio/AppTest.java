@@ -2,10 +2,19 @@ package torrolio;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,12 +59,42 @@ public class AppTest
     assertTrue("timed out", cond.getAsBoolean());
   }
 
+  /**
+   * The first component of that type in a dialog on screen, or null after ten seconds.
+   */
+  static <T> T shown(Class<T> type) throws Exception
+  {
+    for (int i = 0; i < 200; i++)
+    {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog)
+        {
+          T c = find(((JDialog) w).getContentPane(), type);
+          if (c != null)
+            return c;
+        }
+      Thread.sleep(50);
+    }
+    return null;
+  }
+
+  static <T> T find(Container c, Class<T> type)
+  {
+    for (Component k : c.getComponents())
+    {
+      T res = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+      if (res != null)
+        return res;
+    }
+    return null;
+  }
+
   @Test
   public void startOpensTheCommandLineFileAndClosesIt() throws Exception
   {
     File f = TestFiles.embedded(TestFiles.dir(), "start.owz", new String[] { "a", "b" },
         new String[] { TestFiles.seq(50, 1), TestFiles.seq(50, 2) }, null);
-    OligoWizApplication.main(new String[] { "x", f.getPath() });
+    OligoWizApplication.main(new String[] { f.getPath() });
     FrameSeqSet frame = null;
     for (Frame fr : Frame.getFrames())
       if (fr instanceof FrameSeqSet && fr.isVisible())
@@ -85,6 +124,41 @@ public class AppTest
     assertEquals(1, fs.jtabGlobal.getTabCount());
     assertTrue(fs.oligoPages.isEmpty());
     assertTrue(fs.oligoPagesByComponent.isEmpty());
+
+    // a failed plain save offers the file dialog instead of repeating the error
+    File owp = new File(f.getParentFile(), "start.owp");
+    p.setOwpFile(owp);
+    owp.mkdir();
+    boolean[] done = { false };
+    SwingUtilities.invokeLater(() -> {
+      fs.saveProject(p, false);
+      done[0] = true;
+    });
+    JOptionPane pane = shown(JOptionPane.class);
+    assertTrue(pane.getMessage().toString().startsWith("Project save failed"));
+    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+    JFileChooser fc = shown(JFileChooser.class);
+    assertNotNull(fc);
+    SwingUtilities.invokeAndWait(fc::cancelSelection);
+    waitFor(() -> done[0]);
+
+    // connecting again tells the species tree that its nodes were rebuilt
+    AtomicInteger rebuilt = new AtomicInteger();
+    fs.jtreeSpecies.getModel().addTreeModelListener(new TreeModelListener()
+    {
+      public void treeStructureChanged(TreeModelEvent e)
+      {
+        rebuilt.incrementAndGet();
+      }
+
+      public void treeNodesChanged(TreeModelEvent e) {}
+
+      public void treeNodesInserted(TreeModelEvent e) {}
+
+      public void treeNodesRemoved(TreeModelEvent e) {}
+    });
+    SwingUtilities.invokeAndWait(fs::connectToServer);
+    assertEquals(1, rebuilt.get());
     fs.dispose();
   }
 }
