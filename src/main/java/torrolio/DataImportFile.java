@@ -155,7 +155,7 @@ public class DataImportFile implements DataConst,Debug {
         String line = "";
         int linebr = 0;
         boolean isEmbed = false;
-        filename = filename;
+        filename = file.getPath();
         totalSeq = 0;
         loadedSeq = 0;
         fireChangeEvent();
@@ -369,7 +369,8 @@ public class DataImportFile implements DataConst,Debug {
                                         firstSeq = false;
                                         // The FASTA entry count replaces any count given in the
                                         // "Entries:" comment.
-                                        ssc.setTotalNumber(idxSeq.size());
+                                        totalSeq = idxSeq.size();
+                                        ssc.setTotalNumber(totalSeq);
                                     }
                                     if (sname.startsWith("CRC32ENCODED")) {
                                         sname = sname.substring("CRC32ENCODED".length());
@@ -444,6 +445,10 @@ public class DataImportFile implements DataConst,Debug {
             owz.fireChangeEvent();
             owzp.fireChangeEvent();
             throw e;
+        } finally {
+            if (r != null) {
+                r.close();
+            }
         }
         return( owzp);
     }
@@ -522,11 +527,12 @@ public class DataImportFile implements DataConst,Debug {
         String colschemename = "";
         ArrayList colScheme = new ArrayList();
         boolean isList = false;
+        BufferedReader r = null;
 
             try {
                 // A copy, so no later change can reach DEFWEIGHTS.
                 double[] weights = DEFWEIGHTS.clone();
-                BufferedReader r = new BufferedReader(new FileReader(projectfile));
+                r = new BufferedReader(new FileReader(projectfile));
 
                 while ((line = r.readLine()) != null) {
                     linebr++;
@@ -601,8 +607,9 @@ public class DataImportFile implements DataConst,Debug {
                     } else {
                         if (line.startsWith(">")) {
                             tmp = line.substring(1);
-                            // Names containing CRC32ENCODED are not looked up, so ss stays at its
-                            // previous value.
+                            // Names containing CRC32ENCODED are not looked up, so the lines of
+                            // that entry are skipped.
+                            ss = null;
                             if (line.indexOf("CRC32ENCODED") == -1) {
                                 ss = owz.getSeqSetCollection().getSeqSetByName(tmp);
                             }
@@ -631,8 +638,12 @@ public class DataImportFile implements DataConst,Debug {
             catch (Exception e) {
                 // Every failure is rethrown with the current line number, keeping only the message
                 // of the original exception.
-                throw new Exception("Error while reading the OligoWiz project\nFile: " + filename + "\nLine:" + linebr +
+                throw new Exception("Error while reading the OligoWiz project\nFile: " + projectfile + "\nLine:" + linebr +
                                     "\nError message:" + e.getMessage());
+            } finally {
+                if (r != null) {
+                    r.close();
+                }
             }
             // Reached only when the whole project was read; the freshly loaded project counts as
             // unmodified.

@@ -49,7 +49,7 @@ public class SimpleFastaReader implements Debug {
 			if(map.containsKey(crc32str)) {
 				System.err.println("WARNING: Duplicate gene: '"+seq.desc+"' CRC32:"+crc32str + " in FASTA file: '"+fFile+"'");
 				alreadyIn = (SimpleFastaSeq)map.get(crc32str);
-				addWarning("Removed: "+seq.desc+" [identical to "+alreadyIn.desc+"]");
+				addWarning("Removed: "+alreadyIn.desc+" [identical to "+seq.desc+"]");
 			}
 			map.put(crc32str, seq);
 		}
@@ -91,9 +91,10 @@ public class SimpleFastaReader implements Debug {
 	public ArrayList parseFastaFile( File fFile )
 	{
 		ArrayList seqs = new ArrayList();
+		BufferedReader br = null;
 		try {
 	        File f = fFile;		
-		    BufferedReader br = new BufferedReader(new FileReader(f));
+		    br = new BufferedReader(new FileReader(f));
 	
 		    String line, name = null, seq = "", desc="";
 		    while((line=br.readLine()) != null) {
@@ -118,6 +119,7 @@ public class SimpleFastaReader implements Debug {
 		    // Last one
 		    addSeq(name, seq, desc, seqs);
 		} catch ( Exception e ) { e.printStackTrace(); }
+		finally { try { if (br != null) br.close(); } catch ( Exception e ) { } }
 		// After a read error, only sequences completed before it are returned; the error is
 		// printed, not thrown.
 		return seqs;

@@ -209,7 +209,7 @@ public class ToolBox implements Debug, DataConst
     Properties props=new Properties();
 
     // A missing or unreadable file leaves props empty.
-    try { props.load(new FileInputStream(propFile)); }
+    try (FileInputStream in=new FileInputStream(propFile)) { props.load(in); }
     // doesn't matter if the file can't be found
     catch(Exception e) { }
 
@@ -377,7 +377,7 @@ public class ToolBox implements Debug, DataConst
        dirPlusBasename = dirPlusBasename.substring(0,
          dirPlusBasename.length()-(".owz.gz").length());
     } else
-    if (dirPlusBasename.lastIndexOf(".") > 0) {
+    if (dirPlusBasename.lastIndexOf(".") > dirPlusBasename.lastIndexOf(File.separatorChar) + 1) {
 
        dirPlusBasename = dirPlusBasename.substring(0,
          dirPlusBasename.lastIndexOf("."));
@@ -643,6 +643,7 @@ public class ToolBox implements Debug, DataConst
             int count = compresser.deflate(buf);
             bos1.write(buf, 0, count);
         }
+        compresser.end();
 
         try {
             bos1.close();
@@ -675,6 +676,7 @@ public class ToolBox implements Debug, DataConst
             }
         } catch (DataFormatException e) {
         }
+        decompresser.end();
         try {
             bos2.close();
         } catch (IOException e) {

@@ -124,6 +124,19 @@ public class ProjectTest
   }
 
   @Test
+  public void linesOfAnEntryTheProjectDoesNotLookUpStayOffThePreviousEntry() throws Exception
+  {
+    File dir = TestFiles.dir();
+    TestFiles.embedded(dir, "e.owz", new String[] { "a", "xCRC32ENCODEDy" },
+        new String[] { TestFiles.seq(40, 1), TestFiles.seq(30, 2) }, null);
+    OwzProject r = new DataImportFile().readProject(TestFiles.write(new File(dir, "e.owp"),
+        "Owp\nOwzFile\te.owz\nPrjTitle\tt\n//\n>a\nOligos\t5\n>xCRC32ENCODEDy\nOligos\t7\nExport\tNo\n"), null);
+    SeqSet a = TestFiles.entry(r, 0);
+    assertArrayEquals(new int[] { 5 }, sortedOligos(a));
+    assertTrue(a.includeInExport);
+  }
+
+  @Test
   public void annotationsApplyByNameAndLength() throws Exception
   {
     File dir = TestFiles.dir();
