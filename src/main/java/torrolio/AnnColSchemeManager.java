@@ -85,8 +85,7 @@ public class AnnColSchemeManager implements Debug
   }
 
   /**
-   * Removes the scheme, or, for a working copy such as DlgAnnCol hands in, the known scheme of its
-   * name. Read-only schemes stay.
+   * Removes the scheme, or else the known scheme of its name. Read-only schemes stay.
    */
   public boolean remove(AnnColScheme acs)
   {

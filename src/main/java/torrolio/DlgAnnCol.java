@@ -310,11 +310,13 @@ public class DlgAnnCol
 		}
 		/**
 		 * Whatever is typed in the editable combo box is written straight into the current
-		 * scheme's name. The nameTable key under the old name stays as it was.
+		 * scheme's name, and nameTable moves it to the new name.
 		 */
 		public Object getItem() {
 			String s = editor.getText();
+			nameTable.remove(colScheme.getName());
                 	colScheme.setName(s);
+			nameTable.put(s, colScheme);
             		return colScheme;
 		}		
 	}
@@ -359,10 +361,12 @@ public class DlgAnnCol
 		// once, so Apply and Export no longer see it.
 		if (!acs.isReadOnly()) {
 			String s = "Are you sure you want to remove the color scheme " + acs + " ?";
-			if ( JOptionPane.showConfirmDialog( this, s, "Confirm", JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.CANCEL_OPTION ) return;
-			mapColSchemes.remove(acs);
+			if ( JOptionPane.showConfirmDialog( this, s, "Confirm", JOptionPane.OK_CANCEL_OPTION ) != JOptionPane.OK_OPTION ) return;
+			// The manager holds the original, so that is what Apply removes; a scheme new in this
+			// dialog has none.
+			AnnColScheme orig = (AnnColScheme)mapColSchemes.remove(acs);
 			nameTable.remove(acs.getName());
-			deleteTable.add(acs);
+			if (orig != null) deleteTable.add(orig);
 			jcboChooser.removeItem(acs);
 		}
 	}
@@ -400,7 +404,8 @@ public class DlgAnnCol
 			globMan.remove(acsDel);
 		}
 		deleteTable.clear();
-		AnnColScheme acs = (AnnColScheme)jcboChooser.getSelectedItem();
+		// The project or the global active gets the scheme the manager holds, not the working copy.
+		AnnColScheme acs = (AnnColScheme)mapColSchemes.get(jcboChooser.getSelectedItem());
 		if (project != null) {
 			project.setColScheme(acs);
 			project.fireChangeEvent();
@@ -459,7 +464,7 @@ public class DlgAnnCol
 				if (active) {
 					values.add(s);
 				}
-				if ( s.startsWith("DefaultColor") ) {
+				if ( active && s.startsWith("DefaultColor") ) {
 					active = false;
 					String oldName = null;
 					acs = globTools.annColSchemeImport(values);
@@ -486,6 +491,8 @@ public class DlgAnnCol
         	} catch (IOException ex) {
 				JOptionPane.showMessageDialog( this, "Import error.\n\nPlease verify that the input file is valid.",
 				"File error", JOptionPane.ERROR_MESSAGE );
+		} finally {
+			try { if (br != null) br.close(); } catch (IOException ex) { }
 		}
 	}
 

@@ -188,10 +188,11 @@ public class DlgAnnColExport extends JDialog implements DataConst {
         if (!strOutFile.endsWith(".col"))
             outFile = new File(strOutFile + ".col");
 
+        BufferedWriter out = null;
         try {
             // FileWriter replaces an existing file without asking and uses the platform default
             // charset.
-            BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
+            out = new BufferedWriter(new FileWriter(outFile));
             out.write(strPackage);
             out.flush();
             out.close();
@@ -204,6 +205,7 @@ public class DlgAnnColExport extends JDialog implements DataConst {
             // shows the message instead.
             dispose();
         } catch (Exception e2) {
+            try { if (out != null) out.close(); } catch (Exception e3) { }
             JOptionPane.showMessageDialog(this,
                     "An error occured while writing to the file.\n\nError message:" + e2.getMessage(),
                     "Export failed", JOptionPane.ERROR_MESSAGE);

@@ -249,8 +249,8 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
     void setValue(int pValue)
     {
         // Clamp to the oligo index range 0..numOligos-1. With numOligos 0 the inner min gives -1
-        // and the outer max turns it into 0.
-        int wtf = Math.max(0,Math.min(seqset.numOligos-1,pValue));
+        // and the outer max turns it into 0. Without a SeqSet the range ends where xposToVal ends.
+        int wtf = Math.max(0,Math.min(seqset == null ? maxval-getSelSpan() : seqset.numOligos-1,pValue));
         // An unchanged value causes no repaint and no selection change in the SeqSet.
         if (value == wtf)
             return;
@@ -324,9 +324,9 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
 
     private void setObserveMoveState()
     {
-        // With no selected oligos there is nothing to follow, so both toggles are hidden and free
-        // mode is forced.
-        if (seqset.getSelectedOligoListSize()==0)
+        // With no SeqSet or no selected oligos there is nothing to follow, so both toggles are
+        // hidden and free mode is forced.
+        if (seqset == null || seqset.getSelectedOligoListSize()==0)
         {   // Hide "move" button if no oligos are selected
             jtbMove.setEnabled(false);
             jtbMove.setVisible(false);
@@ -364,7 +364,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
         // evaluated.
         freeBox = ((pShouldBeFree) | (value==-1));
         if (freeBox)    // Set pos to be in the center of the frame
-            value = (maxval + getSelSpan()) / 2;
+            value = (maxval - getSelSpan()) / 2;
         setObserveMoveState();
     }
 
@@ -714,6 +714,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
             g2.drawString(spaces1 + s1, barrect.x,getHeight()-yPos*0-5);
         }
 
+        g2.dispose();
         // Draw image on graphics object
         graphics.drawImage(lastGoodImage, 0, 0, null);
         // Children are painted after the image so the buttons stay on top.
@@ -795,7 +796,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
     {
         // The x position is first clamped to the bar's extent.
         pX = Math.min(Math.max(pX,barrect.x),barrect.x+barrect.width);
-        pX = pX * maxval / barrect.width;   // Determine pos
+        pX = (pX - barrect.x) * maxval / barrect.width;   // Determine pos
         // Max value depends if showing single oligos or complete sequence
         if (seqset!=null)
             return Math.min(pX,seqset.numOligos()-1);
@@ -815,7 +816,12 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
     void movePressed()
     {
         // With no active oligo the first one in the list is activated so the box has something to
-        // follow; with an empty list free mode stays on.
+        // follow; with an empty list, or no SeqSet, free mode stays on.
+        if (seqset == null)
+        {
+            setObserveMoveState();
+            return;
+        }
         if (seqset.getActiveSelecedOligo() == -1)
             if (seqset.getSelectedOligoListSize()!=0)
                 seqset.setActiveSeletedOligo(0);

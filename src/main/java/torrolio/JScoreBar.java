@@ -109,6 +109,7 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug{
   
         exportToGraph();
   
+        revalidate();
         repaint();
     }
 

@@ -273,7 +273,7 @@ public class JWeightedScore extends JPanel
       jPanel7.remove(cboWeight);
       jPanel7.add(lbTotW, BorderLayout.NORTH);
       lbPercent.setText("100.0 %");
-      lbTotW.setVisible(false);
+      lbTotW.setVisible(true);
     }
 	public String toString()
 	{

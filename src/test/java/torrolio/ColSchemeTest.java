@@ -114,10 +114,58 @@ public class ColSchemeTest
     assertFalse(dup.isReadOnly());
     dup.setCol("E", Color.black);
     dlg.jbutApply_actionPerformed(null);
-    assertSame(dup, p.getColScheme());
+    // the project holds the manager's scheme, so later applied edits reach it
+    assertSame(man.getByName(dup.getName()), p.getColScheme());
     assertEquals(Color.black, p.getColScheme().getCol("E"));
     assertSame(global, man.getActive());
-    assertNotNull(man.getByName(dup.getName()));
+    dup.setCol("E", Color.white);
+    dlg.jbutApply_actionPerformed(null);
+    assertEquals(Color.white, p.getColScheme().getCol("E"));
     dlg.dispose();
+  }
+
+  @Test
+  public void dialogDeletesARenamedSchemeFromTheManager() throws Exception
+  {
+    AnnColSchemeManager man = AnnColSchemeManager.getGlobalManager();
+    AnnColScheme global = man.getActive();
+    AnnColScheme mine = new AnnColScheme();
+    mine.setName("To delete");
+    man.add(0, mine);
+    DlgAnnCol dlg = new DlgAnnCol();
+    dlg.setProject(null);
+    AnnColScheme copy = null;
+    for (int i = 0; i < dlg.jcboChooser.getItemCount(); i++)
+      if (dlg.jcboChooser.getItemAt(i).toString().equals("To delete"))
+        copy = (AnnColScheme) dlg.jcboChooser.getItemAt(i);
+    dlg.jcboChooser.setSelectedItem(copy);
+    // typed into the combo box's editor
+    copy.setName("Renamed");
+    new Thread(() -> {
+      try
+      {
+        javax.swing.JOptionPane pane = AppTest.shown(javax.swing.JOptionPane.class);
+        javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+      }
+      catch (Exception e)
+      {
+      }
+    }).start();
+    javax.swing.SwingUtilities.invokeAndWait(() -> dlg.jcmdDel_actionPerformed(null));
+    assertNotSame(copy, dlg.jcboChooser.getSelectedItem());
+    dlg.jbutApply_actionPerformed(null);
+    assertFalse(contains(man, mine));
+    // the global active is one the manager holds
+    assertTrue(contains(man, man.getActive()));
+    man.setActive(global);
+    dlg.dispose();
+  }
+
+  static boolean contains(AnnColSchemeManager man, AnnColScheme acs)
+  {
+    for (java.util.Iterator i = man.iterator(); i.hasNext();)
+      if (i.next() == acs)
+        return true;
+    return false;
   }
 }

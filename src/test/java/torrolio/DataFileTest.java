@@ -160,6 +160,41 @@ public class DataFileTest
   }
 
   @Test
+  public void scorePanelsWorkBeforeAndAfterAnEntryIsShown() throws Exception
+  {
+    JBoxSeqSelect box = new JBoxSeqSelect();
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      box.plusPressed();
+      box.movePressed();
+      box.observePressed();
+    });
+
+    OwzProject p = TestFiles.load(TestFiles.embedded(TestFiles.dir(), "w.owz", new String[] { "a" },
+        new String[] { TestFiles.seq(40, 3) }, null));
+    JScoreBar bar = new JScoreBar();
+    bar.setSeqSetList(p.getSeqSetCollection());
+    javax.swing.JFrame f = new javax.swing.JFrame();
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      f.add(bar);
+      f.pack();
+      f.setVisible(true);
+      bar.setSeqSet(TestFiles.entry(p, 0));
+    });
+    // the total shows the sum of the three weights
+    assertTrue(showsLabel(bar, ToolBox.globalToolBox.formatDouble(3.0)));
+    f.dispose();
+  }
+
+  static boolean showsLabel(java.awt.Container c, String text)
+  {
+    for (java.awt.Component k : c.getComponents())
+      if (k instanceof javax.swing.JLabel ? k.isShowing() && text.equals(((javax.swing.JLabel) k).getText())
+          : k instanceof java.awt.Container && showsLabel((java.awt.Container) k, text))
+        return true;
+    return false;
+  }
+
+  @Test
   public void oligosAreAddedMovedOptimizedAndRemoved() throws Exception
   {
     OwzProject p = TestFiles.load(TestFiles.embedded(TestFiles.dir(), "o.owz", new String[] { "a" },
