@@ -69,7 +69,7 @@ public class AppTest
       for (Window w : Window.getWindows())
         if (w.isShowing() && w instanceof JDialog)
         {
-          T c = find(((JDialog) w).getContentPane(), type);
+          T c = find(((JDialog) w).getContentPane(), type, k -> true);
           if (c != null)
             return c;
         }
@@ -78,11 +78,15 @@ public class AppTest
     return null;
   }
 
-  static <T> T find(Container c, Class<T> type)
+  /**
+   * The first component of that type below c that passes the test, or null.
+   */
+  static <T> T find(Container c, Class<T> type, java.util.function.Predicate<T> test)
   {
     for (Component k : c.getComponents())
     {
-      T res = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+      T res = type.isInstance(k) && test.test(type.cast(k)) ? type.cast(k)
+          : k instanceof Container ? find((Container) k, type, test) : null;
       if (res != null)
         return res;
     }

@@ -181,17 +181,9 @@ public class DataFileTest
       bar.setSeqSet(TestFiles.entry(p, 0));
     });
     // the total shows the sum of the three weights
-    assertTrue(showsLabel(bar, ToolBox.globalToolBox.formatDouble(3.0)));
+    String sum = ToolBox.globalToolBox.formatDouble(3.0);
+    assertNotNull(AppTest.find(bar, javax.swing.JLabel.class, l -> l.isShowing() && sum.equals(l.getText())));
     f.dispose();
-  }
-
-  static boolean showsLabel(java.awt.Container c, String text)
-  {
-    for (java.awt.Component k : c.getComponents())
-      if (k instanceof javax.swing.JLabel ? k.isShowing() && text.equals(((javax.swing.JLabel) k).getText())
-          : k instanceof java.awt.Container && showsLabel((java.awt.Container) k, text))
-        return true;
-    return false;
   }
 
   @Test
