@@ -546,11 +546,11 @@ public class DataImportFile implements DataConst,Debug {
                             owptitle = ToolBox.explode(line, "\t", 2)[1];
                         } else if (line.startsWith("AnnFile")) {
                             annfile = ToolBox.explode(line, "\t", 2)[1];
-                        } else if (line.startsWith("ColSchemeName")) {
+                        } else if (line.startsWith(AnnColScheme.KEYNAME)) {
                             colschemename = ToolBox.explode(line, "\t", 2)[1];
                             isList = true;
                             colScheme.add(line);
-                        } else if (line.startsWith("DefaultColor")) {
+                        } else if (line.startsWith(AnnColScheme.KEYDEFAULT)) {
                             colScheme.add(line);
                             isList = false;
                         } else if (isList) {

@@ -457,14 +457,14 @@ public class DlgAnnCol
 			// beginning with "DefaultColor". Both lines are part of the block, and lines outside a
 			// block are ignored.
 			while ((s = br.readLine()) != null) {
-				if ( s.startsWith("ColSchemeName") ) {
+				if ( s.startsWith(AnnColScheme.KEYNAME) ) {
 					values.clear();
 					active = true;
 				} 
 				if (active) {
 					values.add(s);
 				}
-				if ( active && s.startsWith("DefaultColor") ) {
+				if ( active && s.startsWith(AnnColScheme.KEYDEFAULT) ) {
 					active = false;
 					String oldName = null;
 					acs = globTools.annColSchemeImport(values);

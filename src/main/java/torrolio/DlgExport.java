@@ -36,11 +36,11 @@ public class DlgExport extends JDialog {
 
 // File types
 
-    ExportFileType fileTypeTab = new ExportFileType(2, "Tab delimited", "tab");
+    ExportFileType fileTypeTab = new ExportFileType(ExportOptions.FORMAT_TAB, "Tab delimited", "tab");
     /**
      * The first constructor argument is the value buildOpt copies into workExpOpt.fileFormat.
      */
-    ExportFileType fileTypeFasta = new ExportFileType(1, "FASTA", "fsa");
+    ExportFileType fileTypeFasta = new ExportFileType(ExportOptions.FORMAT_FASTA, "FASTA", "fsa");
 
     OwzProject curProject = null;
     SeqSetCollection sscol = null;

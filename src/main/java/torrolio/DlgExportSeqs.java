@@ -47,8 +47,8 @@ public class DlgExportSeqs extends JDialog  {
    * themselves, so the label is the lookup key; -1 means no filtering.
    */
   HashMap probeVals = new HashMap();
-  ExportFileType fileTypeTab = new ExportFileType(2, "Tab delimited", "tab");
-  ExportFileType fileTypeFasta = new ExportFileType(1, "FASTA", "fsa");
+  ExportFileType fileTypeTab = new ExportFileType(ExportOptions.FORMAT_TAB, "Tab delimited", "tab");
+  ExportFileType fileTypeFasta = new ExportFileType(ExportOptions.FORMAT_FASTA, "FASTA", "fsa");
 
   OwzProject curProject = null;
   SeqSetCollection sscol = null;
@@ -215,7 +215,7 @@ public class DlgExportSeqs extends JDialog  {
   }
 
   /**
-   * Writes the chosen format code (1 FASTA, 2 tab, matching the ExportFileType ids) into
+   * Writes the chosen format code (FORMAT_FASTA or FORMAT_TAB, the ExportFileType ids) into
    * workExpOpt on every call. OK therefore keeps the format last shown. Without a project the
    * count reads 0.
    */
@@ -226,10 +226,10 @@ public class DlgExportSeqs extends JDialog  {
     // Identity comparison works because the combo box holds these exact instances.
     boolean fastaChoosen = (cboFileFormat.getSelectedItem() == fileTypeFasta);
     if (fastaChoosen) {
-      workExpOpt.fileFormat = 1;
+      workExpOpt.fileFormat = ExportOptions.FORMAT_FASTA;
     }
     else {
-      workExpOpt.fileFormat = 2;
+      workExpOpt.fileFormat = ExportOptions.FORMAT_TAB;
     }
 
     if (curProject != null) {

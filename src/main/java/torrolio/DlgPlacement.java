@@ -370,14 +370,14 @@ public class DlgPlacement extends JDialog {
     {
 	jtxtMinDist.setText("" + searchInfo.minOligoDist);
 	
-	if (searchInfo.maxOligoDist != -1)
+	if (searchInfo.maxOligoDist != OligoSearchInfo.UNLIMITED)
 	{
 	
 	}
 	
 	// The text field keeps its previous text when unlimited, so unchecking "Unlimited" shows the
 	// last number rather than -1.
-	if (searchInfo.maxOligos != -1)
+	if (searchInfo.maxOligos != OligoSearchInfo.UNLIMITED)
 	{
 	    jtxtMaxOligos.setText("" + searchInfo.maxOligos);
 	
@@ -510,9 +510,9 @@ public class DlgPlacement extends JDialog {
 
 	if (jchkMaxOligos.isSelected() == true)
 	{
-	    // -1 means unlimited, matching the test in showInfo. The text field is ignored in this
+	    // UNLIMITED, matching the test in showInfo. The text field is ignored in this
 	    // case.
-	    searchInfo.maxOligos = -1;
+	    searchInfo.maxOligos = OligoSearchInfo.UNLIMITED;
 	}
 	else
 	{
@@ -550,25 +550,25 @@ public class DlgPlacement extends JDialog {
 	// The filter stores the field text as typed; an empty field gives an empty filter.
 	String s = jtxtOligoIncl.getText();
 	if (s.equals("") == true)
-	    searchInfo.oligoIncl = "";
+	    searchInfo.oligoIncl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.oligoIncl = s;
 	
 	s = jtxtOligoExcl.getText();
 	if (s.equals("") == true)
-	    searchInfo.oligoExcl = "";
+	    searchInfo.oligoExcl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.oligoExcl = s;
 	
 	s = jtxtRegionIncl.getText();
 	if (s.equals("") == true)
-	    searchInfo.regionIncl = "";
+	    searchInfo.regionIncl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.regionIncl = s;
 
 	s = jtxtRegionExcl.getText();
 	if (s.equals("") == true)
-	    searchInfo.regionExcl = "";
+	    searchInfo.regionExcl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.regionExcl = s;
 	

@@ -655,10 +655,10 @@ public class FrameSeqSet
     });
     // ButtonEditor - special editor
     ButtonEditor buttonEditor = new ButtonEditor(buttonRenderer);
-    // Use web cell in column 4.
-    TableColumn tc = jtabQuery.getColumnModel().getColumn(4);
+    // Use the web cell column.
+    TableColumn tc = jtabQuery.getColumnModel().getColumn(OwzQueryDataModel.CWEB);
     // Editor and renderer share one button, so a click on the cell reaches the button's listener,
-    // which acts on the selected row. Column 4 must match the web column of OwzQueryDataModel.
+    // which acts on the selected row.
     tc.setCellEditor(buttonEditor);
     tc.setCellRenderer(buttonRenderer);
 

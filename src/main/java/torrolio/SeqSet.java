@@ -551,10 +551,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     }
 
     int numToGo = osi.replaceExisting ? 0 : selectedOligos.size();
-    boolean noLimit = osi.maxOligos == -1;
+    boolean noLimit = osi.maxOligos == OligoSearchInfo.UNLIMITED;
 
     // Stops when the map is empty or the limit is reached. numToGo starts at the count of kept
-    // existing oligos, so they count toward maxOligos; -1 means no limit.
+    // existing oligos, so they count toward maxOligos; UNLIMITED means no limit.
     while(giggles.size() != 0 && (noLimit || (numToGo < osi.maxOligos))) {
 
       // get BEST
@@ -617,7 +617,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       Arrays.fill(mask, Math.max(0, curBest - osi.minOligoDist), Math.min(numOligos, curBest + osi.minOligoDist), false);
 
       // if more are allowed then place another
-      if(((osi.maxOligos == -1) || (res.size() < osi.maxOligos)))
+      if(((osi.maxOligos == OligoSearchInfo.UNLIMITED) || (res.size() < osi.maxOligos)))
         curBest = doPlaceSimple(osi.maxOligoDist, res, mask);
       else
         curBest = -1;
@@ -637,7 +637,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       SelectedOligo lastAdded = (SelectedOligo)i.next();
       int start = 0;
       int end = numOligos();
-      if(maxOligoDist > -1) {
+      if(maxOligoDist > OligoSearchInfo.UNLIMITED) {
         start = Math.max(0, lastAdded.oligoPos - maxOligoDist);
         end = Math.min(numOligos, lastAdded.oligoPos + maxOligoDist);
       }
