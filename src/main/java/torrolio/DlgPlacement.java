@@ -602,10 +602,10 @@ public class DlgPlacement extends JDialog {
 	
 	// Sanity check
 	//	
-	String crap = searchInfo.sanityCheck();
-	if (crap.equals("") == false)
+	String sanityErrors = searchInfo.sanityCheck();
+	if (sanityErrors.equals("") == false)
 	{
-	    JOptionPane.showMessageDialog(this, "Malformed search:\n\n" + crap, "Error", JOptionPane.ERROR_MESSAGE);
+	    JOptionPane.showMessageDialog(this, "Malformed search:\n\n" + sanityErrors, "Error", JOptionPane.ERROR_MESSAGE);
 	    return;
 	}
 

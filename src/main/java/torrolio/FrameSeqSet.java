@@ -751,23 +751,23 @@ public class FrameSeqSet
 
     jtxtOwzServer.setText(q.server.baseUrl);
 
-    boolean editman = false;
+    boolean editable = false;
     // Only status 0, 1 and 6 allow editing and submitting; every other status locks the submit
     // button, the file fields and their "..." buttons.
     switch (q.status) {
       case 0:
       case 1:
       case 6:
-        editman = true;
+        editable = true;
         break;
         default:
     }
-    jcmdSubmit.setEnabled(editman);
-    jtxtEmail.setEnabled(editman);
-    jtxtFastaFile.setEnabled(editman);
-    jtxtOutFile.setEnabled(editman);
-    jcmdFastaBrowse.setEnabled(editman);
-    jcmdOwzBrowse.setEnabled(editman);
+    jcmdSubmit.setEnabled(editable);
+    jtxtEmail.setEnabled(editable);
+    jtxtFastaFile.setEnabled(editable);
+    jtxtOutFile.setEnabled(editable);
+    jcmdFastaBrowse.setEnabled(editable);
+    jcmdOwzBrowse.setEnabled(editable);
   }
 
   void jcmdOpenFile_actionPerformed(ActionEvent e) {
@@ -1067,7 +1067,7 @@ public class FrameSeqSet
     loadFile(ToolBox.owpFileFilter);
   }
 
-  public void lostOwnership(Clipboard sysClip, Transferable mythrowable) {}
+  public void lostOwnership(Clipboard sysClip, Transferable contents) {}
 
   /**
    * Tree node whose label shows how many leaves lie below it, e.g. "Alphabetical (120)". The count
@@ -1245,9 +1245,9 @@ public class FrameSeqSet
       jlbServerStatus.setText(msg + "connected");
       jtreeSpecies.setShowsRootHandles(false);
       // nodes[1] is the last level-1 section read; it is null when the file had none.
-      DefaultMutableTreeNode cera = nodes[1];
-      if (null != cera)
-        jtreeSpecies.scrollPathToVisible(new TreePath(cera.getPath()));
+      DefaultMutableTreeNode lastSection = nodes[1];
+      if (null != lastSection)
+        jtreeSpecies.scrollPathToVisible(new TreePath(lastSection.getPath()));
       ((DefaultTreeModel) jtreeSpecies.getModel()).nodeStructureChanged(topNodeRoot);
       jtreeSpecies.expandPath(new TreePath(topNodeLex.getPath()));
     }

@@ -250,11 +250,11 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
     {
         // Clamp to the oligo index range 0..numOligos-1. With numOligos 0 the inner min gives -1
         // and the outer max turns it into 0. Without a SeqSet the range ends where xposToVal ends.
-        int wtf = Math.max(0,Math.min(seqset == null ? maxval-getSelSpan() : seqset.numOligos-1,pValue));
+        int clamped = Math.max(0,Math.min(seqset == null ? maxval-getSelSpan() : seqset.numOligos-1,pValue));
         // An unchanged value causes no repaint and no selection change in the SeqSet.
-        if (value == wtf)
+        if (value == clamped)
             return;
-        value = wtf;    // prevent over- and underflow + set pos
+        value = clamped;    // prevent over- and underflow + set pos
         // In free mode only the box moves; in move mode the new position also becomes the SeqSet's
         // selected oligo, which notifies this panel through stateChanged.
         if (freeBox)

@@ -250,10 +250,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     if("".equals(annStr))
       return "";
 
-    int sound = getSelectedOligo();
+    int pos = getSelectedOligo();
 
     try {
-      return annStr.substring(sound, sound + getOligoLength(sound));
+      return annStr.substring(pos, pos + getOligoLength(pos));
     } catch(Exception ex) {
       return "";
     }
@@ -265,10 +265,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     if(curSelOligo == -1)
       return;
 
-    SelectedOligo doGet = (SelectedOligo)selectedOligos.get(curSelOligo);
+    SelectedOligo active = (SelectedOligo)selectedOligos.get(curSelOligo);
 
     if((num < numOligos()) & (num > -1)) {
-      doGet.oligoPos = num;
+      active.oligoPos = num;
       fireChangeEvent();
     } else if(num < 0)
       System.err.println("Warning negative oligo pos: " + num);
@@ -303,7 +303,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     fireStructureChanged();
   }
 
-  public void addNewSelectedOligo(boolean golive, int oligoPos) {
+  public void addNewSelectedOligo(boolean activate, int oligoPos) {
     // Positions at or past numOligos are ignored and fire no event.
     if(oligoPos >= numOligos())
       return;
@@ -311,7 +311,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     SelectedOligo newOne = new SelectedOligo();
     newOne.oligoPos = oligoPos;
     selectedOligos.add(newOne);
-    if(golive)
+    if(activate)
       curSelOligo = selectedOligos.size() - 1;
     fireStructureChanged();
   }
@@ -471,13 +471,13 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     /* the function could exit here for positions. */
 
     for(int oNum = 0; oNum < numOligos(); oNum++) {
-      boolean badBoy = true;
+      boolean allIncluded = true;
       for(int i = 0; i < oligoLenghts[oNum]; i++) {
-        badBoy = badBoy && isIncl[oNum + i];
-        if(!badBoy)
+        allIncluded = allIncluded && isIncl[oNum + i];
+        if(!allIncluded)
           break;
       }
-      res[oNum] = badBoy;
+      res[oNum] = allIncluded;
     }
 
     return res;
@@ -535,7 +535,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
   // edits the mask
 
   private ArrayList optimizedPlaceOligos(OligoSearchInfo osi, boolean[] mask) {
-    TreeMap giggles = new TreeMap();
+    TreeMap candidates = new TreeMap();
     ScoreAndPos[] scorePos = new ScoreAndPos[numOligos];
     ScoreAndPos cur = null;
     ArrayList res = new ArrayList();
@@ -545,7 +545,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
       if(mask[i]) {
         cur = new ScoreAndPos(this.getOligoCombinedWScore(i), i, false);
         scorePos[i] = cur;
-        giggles.put(cur, cur);
+        candidates.put(cur, cur);
       } else
         scorePos[i] = null;
     }
@@ -555,10 +555,10 @@ public class SeqSet extends SimpleEventHandler implements Debug {
 
     // Stops when the map is empty or the limit is reached. numToGo starts at the count of kept
     // existing oligos, so they count toward maxOligos; UNLIMITED means no limit.
-    while(giggles.size() != 0 && (noLimit || (numToGo < osi.maxOligos))) {
+    while(candidates.size() != 0 && (noLimit || (numToGo < osi.maxOligos))) {
 
       // get BEST
-      cur = (ScoreAndPos)giggles.get(giggles.firstKey());
+      cur = (ScoreAndPos)candidates.get(candidates.firstKey());
 
       if(cur.score < osi.minTotalScore) {
         break; // we are done
@@ -583,7 +583,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
           mask[i] = false;
           ScoreAndPos toKill = scorePos[i];
           toKill.masked = true;
-          giggles.remove(toKill);
+          candidates.remove(toKill);
         }
       }
 

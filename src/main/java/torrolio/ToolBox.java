@@ -398,10 +398,10 @@ public class ToolBox implements Debug, DataConst
 
        // look if file already exists
 
-       File uniqueBakFile = new File(uniqueFullFile);
+       File uniqueFile = new File(uniqueFullFile);
 
-       if (! uniqueBakFile.exists()) {
-         return(uniqueBakFile);
+       if (! uniqueFile.exists()) {
+         return(uniqueFile);
        }
 
        fileNr++;
@@ -455,22 +455,22 @@ public class ToolBox implements Debug, DataConst
     // incoming filenames could also be URL-encoded
     if (sSplit[1].startsWith("URLENCODED"))
       {
-      String ascci=null;
+      String decoded=null;
 
       try
        {
         // '+' decodes to a space. Malformed %-escapes throw IllegalArgumentException, which is not
         // caught here.
-        ascci=URLDecoder.decode(
+        decoded=URLDecoder.decode(
           (sSplit[1].substring((""+"URLENCODED").length())),
           "UTF-8");
        }
       catch(UnsupportedEncodingException e)
-       { ascci="BAD FILE NAME"; }
+       { decoded="BAD FILE NAME"; }
 
       // Side effect: only encoded references change queryNow.fastaFile. Example:
       // "Fastafile\tURLENCODED%2Fd%2Fx.fsa" sets /d/x.fsa and returns "Fastafile\tx.fsa".
-      queryNow.fastaFile =  new File(ascci);
+      queryNow.fastaFile =  new File(decoded);
 
       return("Fastafile"+"\t"+queryNow.fastaFile.getName());
      }
