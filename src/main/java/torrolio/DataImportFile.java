@@ -213,7 +213,7 @@ public class DataImportFile implements DataConst,Debug {
                     while (st.hasMoreTokens()) {
                         al.add(st.nextToken());
                         }
-                    weightNames = (String[])(String[])al.toArray(weightNames);
+                    weightNames = (String[])al.toArray(weightNames);
                     // pad missing weights with the default 1.0
                     if (def.length != weightNames.length) {
                         double[] dTmp = new double[weightNames.length];

@@ -486,7 +486,7 @@ public class DlgPlacement extends JDialog {
 	}
 
 	// On failure the field is focused and its text selected so the user can correct it directly.
-	if (v.verify(f) == true)
+	if (v.verify(f))
 	{
 	    return false;
 	}
@@ -502,13 +502,13 @@ public class DlgPlacement extends JDialog {
     {
 	// Check some input fields
 	//
-	if (isBad(jtxtMinDist) == true)
+	if (isBad(jtxtMinDist))
 	    return false;
 	// searchInfo is updated field by field. An early false return further down leaves the values
 	// already written here in place.
 	searchInfo.minOligoDist = Integer.parseInt(jtxtMinDist.getText());
 
-	if (jchkMaxOligos.isSelected() == true)
+	if (jchkMaxOligos.isSelected())
 	{
 	    // UNLIMITED, matching the test in showInfo. The text field is ignored in this
 	    // case.
@@ -516,7 +516,7 @@ public class DlgPlacement extends JDialog {
 	}
 	else
 	{
-	    if (isBad(jtxtMaxOligos) == true)
+	    if (isBad(jtxtMaxOligos))
 		return false;
 	    searchInfo.maxOligos = Integer.parseInt(jtxtMaxOligos.getText());
 	}
@@ -549,25 +549,25 @@ public class DlgPlacement extends JDialog {
 	
 	// The filter stores the field text as typed; an empty field gives an empty filter.
 	String s = jtxtOligoIncl.getText();
-	if (s.equals("") == true)
+	if (s.equals(""))
 	    searchInfo.oligoIncl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.oligoIncl = s;
 	
 	s = jtxtOligoExcl.getText();
-	if (s.equals("") == true)
+	if (s.equals(""))
 	    searchInfo.oligoExcl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.oligoExcl = s;
 	
 	s = jtxtRegionIncl.getText();
-	if (s.equals("") == true)
+	if (s.equals(""))
 	    searchInfo.regionIncl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.regionIncl = s;
 
 	s = jtxtRegionExcl.getText();
-	if (s.equals("") == true)
+	if (s.equals(""))
 	    searchInfo.regionExcl = OligoSearchInfo.NO_REGEX;
 	else
 	    searchInfo.regionExcl = s;
@@ -597,13 +597,13 @@ public class DlgPlacement extends JDialog {
 	
 	// Compile user info
 	//
-	if (compileInfo() == false)
+	if (!compileInfo())
 	    return;
 	
 	// Sanity check
 	//	
 	String sanityErrors = searchInfo.sanityCheck();
-	if (sanityErrors.equals("") == false)
+	if (!sanityErrors.equals(""))
 	{
 	    JOptionPane.showMessageDialog(this, "Malformed search:\n\n" + sanityErrors, "Error", JOptionPane.ERROR_MESSAGE);
 	    return;
@@ -688,7 +688,7 @@ public class DlgPlacement extends JDialog {
 
     public void jchkExons_actionPerformed(ActionEvent e) {
 	// The checkbox has already toggled when this runs, so its new state picks the branch.
-	if (jchkExons.isSelected() == true)
+	if (jchkExons.isSelected())
 	{
 	    setExonOnly();
 	}

@@ -1241,7 +1241,6 @@ public class FrameSeqSet
         }
         letter.add(new DefaultMutableTreeNode(spName));
       }
-      CountingTreeNode ctn = (CountingTreeNode) letter;
       jlbServerStatus.setText(msg + "connected");
       jtreeSpecies.setShowsRootHandles(false);
       // nodes[1] is the last level-1 section read; it is null when the file had none.
@@ -1426,7 +1425,6 @@ public class FrameSeqSet
 
     // try to match species by selected node
     Object species = null;
-    OwzQuery curQuery = this.curQuery;
 
     DefaultMutableTreeNode selNode  = (DefaultMutableTreeNode)
         jtreeSpecies.getLastSelectedPathComponent();

@@ -175,7 +175,6 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
         jbMinus.setBounds(butMinRect);
         jbPlus.setBounds(butPlusRect);
         Rectangle r1 = new Rectangle();
-        Rectangle r2 = new Rectangle();
         // The observe and move toggles are stacked in the top right corner, one icon height plus
         // BUTTONSPACE apart.
         r1.x = getWidth() - BUTTONWIDTH_ICON - BUTTONSPACE;

@@ -156,7 +156,7 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug{
     void weightChanged(ChangeEvent e){
         if (globalSeqSetList == null) return;
         if (curSeqSet == null) return;
-        WeightSet ws = (WeightSet) curSeqSet.getScoreWeights();
+        WeightSet ws = curSeqSet.getScoreWeights();
         JWeightedScore jw = (JWeightedScore) e.getSource();
         int indw = compList.indexOf(jw);
         // Unchanged values return early, so no change event is fired for them.

@@ -38,7 +38,7 @@ public class OwzProject extends SimpleEventHandler implements Debug {
      * printed.
      */
     public void setScoreColors(Color[] cols) {
-        scoreCols = (Color[]) cols;
+        scoreCols = cols;
         try {
             for (int i = 0; i < scoreCols.length; i++) {
                 getSeqSetCollection().setColor(i, scoreCols[i]);

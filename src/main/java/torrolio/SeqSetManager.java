@@ -154,7 +154,7 @@ public class SeqSetManager implements Debug {
 	private byte[] compressLengths ( int[] lengths )
 	{
 		// Cloned because packData would otherwise leave the caller's lengths delta-encoded.
-		return doCompress( packData( (int[])lengths.clone() ) );
+		return doCompress( packData( lengths.clone() ) );
 	}
 
 	private int[] decompressLengths ( byte[] gzLengths )

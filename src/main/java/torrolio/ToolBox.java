@@ -114,13 +114,13 @@ public class ToolBox implements Debug, DataConst
     // define list of acceptable fonts, best test match first
     String sPref[]={"Lucida Grande", "Helvetica", "Arial", "Utopia"};
 
-    // Exact, case-sensitive family names, tried in order of preference. Style 0 is Font.PLAIN.
+    // Exact, case-sensitive family names, tried in order of preference.
     for (int i=0;i<sPref.length;i++)
       if (al.indexOf(sPref[i])>-1)
-        { return(new Font(sPref[i],0,iSize)); }
+        { return(new Font(sPref[i],Font.PLAIN,iSize)); }
 
     // otherwise use the application font
-    return(new Font("Application",0,iSize));
+    return(new Font("Application",Font.PLAIN,iSize));
    }
 
   // switch to the "crossplatform" look and feel
@@ -128,23 +128,6 @@ public class ToolBox implements Debug, DataConst
   public void goCrossPlatForm()
    {
     try {
-       String[] UIDefList = new String[] {
-        "Button","ToggleButton","RadioButton",
-        "CheckBox","ColorChooser","ComboBox",
-        "Label","List","MenuBar",
-
-        "MenuItem","RadioButtonMenuItem","CheckBoxMenuItem",
-        "Menu","PopupMenu","OptionPane",
-        "Panel","ScrollPane","Viewport",
-        "TabbedPane","Table","TableHeader",
-
-        "TextField","PasswordField","TextArea",
-        "TextPane","EditorPane","TitledBorder",
-        "ToolBar","ToolTip","Tree"
-       };
-
-      Font globalFont = ToolBox.globalFont;
-
       // On failure the current look and feel stays in place and the error is only printed.
       UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
     } catch (Exception e)
@@ -462,7 +445,7 @@ public class ToolBox implements Debug, DataConst
         // '+' decodes to a space. Malformed %-escapes throw IllegalArgumentException, which is not
         // caught here.
         decoded=URLDecoder.decode(
-          (sSplit[1].substring((""+"URLENCODED").length())),
+          (sSplit[1].substring("URLENCODED".length())),
           "UTF-8");
        }
       catch(UnsupportedEncodingException e)
@@ -608,20 +591,16 @@ public class ToolBox implements Debug, DataConst
            // again.
            if (! targetFile.exists()) break;
 
-           boolean zeckError=false;
-
            // ask if overwrite
 
-           if (! zeckError) {
-            String msgOverwrite =  "File :'" + targetFile.getName()+"' already exists. \n\n"+
-                      "Do you want to replace it?\n\n";
+           String msgOverwrite =  "File :'" + targetFile.getName()+"' already exists. \n\n"+
+                     "Do you want to replace it?\n\n";
 
-            int overwrite = JOptionPane.showConfirmDialog(fs, msgOverwrite,
-                  "Confirm overwrite", JOptionPane.OK_CANCEL_OPTION,
-                  JOptionPane.WARNING_MESSAGE);
+           int overwrite = JOptionPane.showConfirmDialog(fs, msgOverwrite,
+                 "Confirm overwrite", JOptionPane.OK_CANCEL_OPTION,
+                 JOptionPane.WARNING_MESSAGE);
 
-              if (overwrite == JOptionPane.OK_OPTION)   { break; }
-            }
+           if (overwrite == JOptionPane.OK_OPTION)   { break; }
          } // end of retry loop
 
        queryNow.owzFile= targetFile;
