@@ -131,7 +131,7 @@ public class DataImportFile implements DataConst,Debug {
      */
     public OwzProject readOwzFile(File file, OwzProject owz, double[] def) throws Exception {
         OwzProject o = doReadOwzFile(file, owz, def);
-        o.setLoadingStatus(o.LOADINGFINISHED);
+        o.setLoadingStatus(OwzProject.LOADINGFINISHED);
         return o;
     }
 
@@ -143,7 +143,7 @@ public class DataImportFile implements DataConst,Debug {
         if (owzp == null) {
             owzp = new OwzProject(new OwzQuery());
         }
-        owzp.setLoadingStatus(owzp.LOADINGDATA);
+        owzp.setLoadingStatus(OwzProject.LOADINGDATA);
         SeqSetCollection ssc = owzp.getSeqSetCollection();
         OwzQuery owz = owzp.getQuery();
         // When lengths match, the weights passed in, or a copy of DEFWEIGHTS, go to WeightSet
@@ -575,7 +575,7 @@ public class DataImportFile implements DataConst,Debug {
                             if (owz.getSeqSetCollection().size() == 0) {
                                 throw new Exception("Failed to read any sequence or oligo score data from the oligoWiz data file:" + owzquery.owzFile);
                             }
-                            owz.setLoadingStatus(owz.LOADINGPROJECT);
+                            owz.setLoadingStatus(OwzProject.LOADINGPROJECT);
                             owz.setOwpFile( projectfile ); // set the project file before loading annotation data
                             // Load anotations
                             if (!"".equals(annfile)) {
@@ -647,7 +647,7 @@ public class DataImportFile implements DataConst,Debug {
             }
             // Reached only when the whole project was read; the freshly loaded project counts as
             // unmodified.
-            owz.setLoadingStatus(owz.LOADINGFINISHED);
+            owz.setLoadingStatus(OwzProject.LOADINGFINISHED);
             owz.clearModified();
             owz.fireChangeEvent();
             return( owz);

@@ -163,9 +163,9 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug
     protected void positionButtons()
     {
         butMinRect.y = barrect.y - 2;
-        // The literal 20 equals BUTTONWIDTH_PM, so the minus button ends BUTTONSPACE pixels left
-        // of the bar, mirroring the plus button on the right.
-        butMinRect.x = barrect.x - 20 - BUTTONSPACE;
+        // The minus button ends BUTTONSPACE pixels left of the bar, mirroring the plus button on
+        // the right.
+        butMinRect.x = barrect.x - BUTTONWIDTH_PM - BUTTONSPACE;
         butMinRect.width = BUTTONWIDTH_PM;
         butMinRect.height = BUTTONHEIGHT_PM;
         butPlusRect.y = butMinRect.y;

@@ -414,12 +414,12 @@ Border border15;
     /**
      * Set the current query runner.
      */
-    public void setQueryRunner(QueryRunner query) {
+    public void setQueryRunner(QueryRunner runner) {
         // The query is shown and stored before listening, so that stateChanged, which reads
         // curQuery, never sees the previous query for this runner.
-        setQuery(query.getQuery());
-        query.addChangeListener(this);
-        curQueryRunner = query;
+        setQuery(runner.getQuery());
+        runner.addChangeListener(this);
+        curQueryRunner = runner;
     }
 
 
@@ -460,8 +460,8 @@ Border border15;
         try {
             // Removing from 0 for the full document length clears all text before the new message
             // goes in at offset 0.
-            int numLines = jtxtComments.getDocument().getLength();
-            jtxtComments.getDocument().remove(0, numLines);
+            int length = jtxtComments.getDocument().getLength();
+            jtxtComments.getDocument().remove(0, length);
             // status 6 shows the error message instead of the comments
             String msg = (query.status == 6) ? query.errMsg : query.comments;
             jtxtComments.getDocument().insertString(0, msg, null);

@@ -613,9 +613,9 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
         if (changedObject == curSeqSet & curSeqSet != null) {
 
             // display the oligo which has changed
-            int iActSelPrimer = curSeqSet.getActiveSelecedOligo();
-            if (iActSelPrimer != -1) {
-                int idTable = tsOligo.viewIndex(iActSelPrimer);
+            int iActiveOligo = curSeqSet.getActiveSelecedOligo();
+            if (iActiveOligo != -1) {
+                int idTable = tsOligo.viewIndex(iActiveOligo);
                 jtabSelOligos.setRowSelectionInterval(idTable, idTable);
                 return;
             }

@@ -222,7 +222,7 @@ public class SeqSetManager implements Debug {
 
 	private boolean needsTrimming()
 	{
-		return ( mapExpanded.size() > 20 );
+		return ( mapExpanded.size() > CACHESIZE );
 	}
 
 	private void trimExpanded ()
