@@ -292,9 +292,7 @@ public class DataImportFile implements DataConst,Debug {
             strt.eolIsSignificant(true);
             strt.parseNumbers();
             // Row buffers start at 20000 rows and are doubled when full.
-            int c = 0, tal = 0, sc[][] = new int[weightNames.length][20000], st[] = new int[20000], fin[] = new int[20000];
-            tal = 0;
-            c = 0;
+            int c = 0, column = 0, sc[][] = new int[weightNames.length][20000], st[] = new int[20000], fin[] = new int[20000];
             boolean run = true;
             boolean firstSeq = true;
 
@@ -305,7 +303,7 @@ public class DataImportFile implements DataConst,Debug {
             while (run) {
                 switch (strt.nextToken()) {
                 case StreamTokenizer.TT_NUMBER:
-                    switch (tal) {
+                    switch (column) {
                     case 0:
                         // Row layout: start, then a value stored times ten, then one int per
                         // weight column; e.g. "12 3.45 80 7" gives st=12, fin=34, sc[0]=80,
@@ -316,16 +314,15 @@ public class DataImportFile implements DataConst,Debug {
                         fin[c] = (int)(10 * strt.nval);
                         break;
                     default:
-                        sc[tal - 2][c] = (int)strt.nval;
+                        sc[column - 2][c] = (int)strt.nval;
                     }
-                    tal++;
+                    column++;
                     break;
                 case StreamTokenizer.TT_EOF:
                     run = false;
                     break;
                 case StreamTokenizer.TT_WORD:
-                    String st2 = "";
-                    st2 = strt.sval;
+                    String st2 = strt.sval;
                     // Each of these keywords closes the current entry and starts the next; "End"
                     // closes the last one.
                     if ("Sequence".equals(st2) || "Entry".equals(st2) || "End".equals(st2)) {
@@ -404,7 +401,7 @@ public class DataImportFile implements DataConst,Debug {
                     break;
                 // A line end closes one score row; blank lines also advance the row index.
                 case '\n':
-                    tal = 0;
+                    column = 0;
                     c++;
                     if (c >= st.length) {
                         // The capacity doubles, e.g. 20000 to 40000, and existing rows are copied
@@ -421,9 +418,6 @@ public class DataImportFile implements DataConst,Debug {
                         st = sTmp;
                         fin = fTmp;
                         sc = sc2Tmp;
-                        sTmp = null;
-                        fTmp = null;
-                        sc2Tmp = null;
                     }
 
                 }
