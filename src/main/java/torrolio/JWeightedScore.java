@@ -40,7 +40,7 @@ public class JWeightedScore extends JPanel
 	protected ArrayList weightListeners = new ArrayList();
 	protected ArrayList showListeners = new ArrayList();
 	// list of weights, used in combolist
-	private Double[] wvaluesd = { new Double(5), new Double(4), new Double(3), new Double(2),
+	private Double[] weightValues = { new Double(5), new Double(4), new Double(3), new Double(2),
 		new Double(1.5), new Double(1), new Double(0.7), new Double(0.5), new Double(0.3), new Double(0.2), new Double(0.1), new Double(0) };
 	/**
 	 * One verifier instance is shared by the panel and the weight combo, with a range of 0 to 100.
@@ -74,7 +74,7 @@ public class JWeightedScore extends JPanel
 	private JButton butColor = new JButton();
 	private JPanel jPanel7 = new JPanel();
 	private BorderLayout borderLayout7 = new BorderLayout();
-	private JComboBox cboWeight = new JComboBox(wvaluesd);
+	private JComboBox cboWeight = new JComboBox(weightValues);
 
     /**
      * Any exception from jbInit is only printed, so the panel may come up partly built.

@@ -112,7 +112,7 @@ public class OligoDataModel extends SortedDataModel
 	tmVal = curSeqSet.getOligoTm(oligoIndex);
 	return new Double(tmVal);
       case CLEN: return new Integer(curSeqSet.getOligoLength(oligoIndex));
-      case CPOS: return new Integer(oligoIndex+1);
+      case CPOS: return new Integer(oligoIndex + SeqSet.OFFSET);
     }
     return "";
   }
