@@ -227,18 +227,18 @@ public class DlgAnnCol
 		}
 	}
   /**
-   * Rebuilds the combo box from the global manager and drops any edits not yet applied. Read-only
-   * schemes are shared, not cloned, because they cannot be edited here, and apply() skips them
-   * since each maps to itself.
+   * Rebuilds the combo box from the global manager and drops any edits and deletions not yet
+   * applied. Read-only schemes are shared, not cloned, because they cannot be edited here, and
+   * apply() skips them since each maps to itself.
    */
   private void setUpColorSchemes() {
 		jcboChooser.removeAllItems();
 		mapColSchemes.clear();
 		nameTable.clear();
+		deleteTable.clear();
 		// generate a copy ...
 		for (Iterator acsi = AnnColSchemeManager.getGlobalManager().iterator(); acsi.hasNext(); ) {
 			AnnColScheme acs = (AnnColScheme)acsi.next();
-			if (deleteTable.contains(acs)) continue;
 			AnnColScheme acsCopy = acs.isReadOnly() ? acs : (AnnColScheme)acs.clone();
 			mapColSchemes.put(acsCopy, acs);
 			nameTable.put(acsCopy.getName(), acsCopy);
@@ -397,8 +397,8 @@ public class DlgAnnCol
 				globMan.add(0,acsOld); // insert new entry at first place
 			}
 		}
-		// Deletions reach the global manager only here. Until then deleteTable also keeps deleted
-		// schemes out of any rebuild done by setUpColorSchemes.
+		// Deletions reach the global manager only here. A rebuild by setUpColorSchemes, as on the
+		// next opening after Cancel, drops those not yet applied.
 		for ( Iterator j = deleteTable.iterator(); j.hasNext(); ) {
 			AnnColScheme acsDel = (AnnColScheme)j.next();
 			globMan.remove(acsDel);

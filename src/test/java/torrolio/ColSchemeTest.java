@@ -134,13 +134,39 @@ public class ColSchemeTest
     man.add(0, mine);
     DlgAnnCol dlg = new DlgAnnCol();
     dlg.setProject(null);
-    AnnColScheme copy = null;
-    for (int i = 0; i < dlg.jcboChooser.getItemCount(); i++)
-      if (dlg.jcboChooser.getItemAt(i).toString().equals("To delete"))
-        copy = (AnnColScheme) dlg.jcboChooser.getItemAt(i);
-    dlg.jcboChooser.setSelectedItem(copy);
+    // Delete and confirm, then Cancel: reopened, the scheme is listed, and Apply keeps it
+    select(dlg, "To delete");
+    deleteConfirmed(dlg);
+    dlg.jbutCancel_actionPerformed(null);
+    dlg.setProject(null);
+    assertNotNull(select(dlg, "To delete"));
+    dlg.apply();
+    assertTrue(contains(man, mine));
+    AnnColScheme copy = select(dlg, "To delete");
     // typed into the combo box's editor
     copy.setName("Renamed");
+    deleteConfirmed(dlg);
+    assertNotSame(copy, dlg.jcboChooser.getSelectedItem());
+    dlg.jbutApply_actionPerformed(null);
+    assertFalse(contains(man, mine));
+    // the global active is one the manager holds
+    assertTrue(contains(man, man.getActive()));
+    man.setActive(global);
+    dlg.dispose();
+  }
+
+  static AnnColScheme select(DlgAnnCol dlg, String name)
+  {
+    AnnColScheme found = null;
+    for (int i = 0; i < dlg.jcboChooser.getItemCount(); i++)
+      if (dlg.jcboChooser.getItemAt(i).toString().equals(name))
+        found = (AnnColScheme) dlg.jcboChooser.getItemAt(i);
+    dlg.jcboChooser.setSelectedItem(found);
+    return found;
+  }
+
+  static void deleteConfirmed(DlgAnnCol dlg) throws Exception
+  {
     new Thread(() -> {
       try
       {
@@ -152,13 +178,6 @@ public class ColSchemeTest
       }
     }).start();
     javax.swing.SwingUtilities.invokeAndWait(() -> dlg.jcmdDel_actionPerformed(null));
-    assertNotSame(copy, dlg.jcboChooser.getSelectedItem());
-    dlg.jbutApply_actionPerformed(null);
-    assertFalse(contains(man, mine));
-    // the global active is one the manager holds
-    assertTrue(contains(man, man.getActive()));
-    man.setActive(global);
-    dlg.dispose();
   }
 
   static boolean contains(AnnColSchemeManager man, AnnColScheme acs)
